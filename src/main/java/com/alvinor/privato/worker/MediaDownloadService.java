@@ -1,0 +1,319 @@
+package com.alvinor.privato.worker;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.alvinor.privato.AppController;
+import com.alvinor.privato.database.datamanager.MessageManager;
+import com.alvinor.privato.database.message.ChatMessageModel;
+
+import de.greenrobot.common.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.UUID;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * IntentService that downloads one media file per intent with PRDownloader into a folder chosen by
+ * the action, and reports back through the shared static callbacks.
+ */
+public class MediaDownloadService extends IntentService {
+
+    public static final String DOWNLOAD_IMAGE = "DOWNLOAD_IMAGE";
+    public static final String IMAGE_FILE_LINK = "IMAGE_FILE_LINK";
+    public static final String MESSAGE_ID = "MESSAGE_ID";
+    public static final String DOWNLOAD_VIDEO = "DOWNLOAD_VIDEO";
+    public static final String DOWNLOAD_GIF = "DOWNLOAD_GIF";
+    public static final String DOWNLOAD_AUDIO = "DOWNLOAD_AUDIO";
+
+    @Inject
+    MessageManager messageManager;
+
+    ChatMessageModel chatMessageModel;
+    String localFileName =null;
+    /**
+     * Static, so every instance shares one listener. Each start call replaces it, so only the
+     * latest caller receives progress, completion and errors.
+     */
+    private static MediaCallbacks callbacks;
+
+
+    public MediaDownloadService() {
+        super("MediaDownloadService");
+    }
+
+
+    /**
+     * The action picks the folder and file extension. The messageId names the stored message to
+     * update; GIF downloads do not use it.
+     */
+    public static void startMediaDownloadService(Context context, String action, String imageFileLink, long messageId, MediaCallbacks mcallbacks) {
+        Intent intent = new Intent(context, MediaDownloadService.class);
+        intent.setAction(action);
+        intent.putExtra(IMAGE_FILE_LINK, imageFileLink);
+        intent.putExtra(MESSAGE_ID, messageId);
+        context.startService(intent);
+        callbacks = mcallbacks;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        ((AppController) this.getApplication()).getNetworkComponent().inject(this);
+
+        // The 30 second read and connect timeouts are rebuilt and applied on every intent before
+        // any download is queued.
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setReadTimeout(30_000)
+                .setConnectTimeout(30_000)
+                .build();
+        PRDownloader.initialize(getApplicationContext(), config);
+        // GIF and audio have their own paths; every other action goes to downloadImage. A missing
+        // MESSAGE_ID extra arrives as 0.
+        if (intent.getAction().equals(DOWNLOAD_GIF))
+            downloadGif(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction());
+        else if (intent.getAction().equals(DOWNLOAD_AUDIO))
+            downloadAudio(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0));
+        else if (!intent.getAction().equals(DOWNLOAD_GIF))
+            downloadImage(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0));
+
+
+    }
+
+    /**
+     * No message record is read or written here; only the callbacks hear the outcome. A random
+     * UUID name keeps repeated downloads from overwriting each other.
+     */
+    private void downloadGif(String imgLInk, String action) {
+        String dirPath = getPath(action);
+        localFileName = UUID.randomUUID() + ".gif";
+        Toast.makeText(this, "Downloading GIF", Toast.LENGTH_LONG).show();
+        PRDownloader.download(imgLInk, dirPath, localFileName)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+
+                    }
+                })
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+                        // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 25,
+                        // with integer division truncating toward zero.
+                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        // The folder path already ends in "/", so plain concatenation yields the
+                        // full file path.
+                        callbacks.downloaded(dirPath + localFileName);
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        callbacks.onError(error.toString());
+                    }
+                });
+    }
+
+    /**
+     * The message is loaded first so the listeners can mark it in progress and later store its
+     * local path.
+     */
+    private void downloadAudio(String imgLInk, String action, long messageId) {
+        chatMessageModel = messageManager.getMessageById(messageId);
+        String dirPath = getPath(action);
+        localFileName = UUID.randomUUID().toString() + ".mp3";
+        PRDownloader.download(imgLInk, getPath(action), localFileName)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+
+                        // Persisting the in-progress state on start or resume lets readers of the
+                        // database see that the transfer is running.
+                        chatMessageModel.setDownloaded(false);
+                        chatMessageModel.setDownlaoding(true);
+                        messageManager.insertMessage(chatMessageModel);
+                    }
+                })
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+                        Timber.e(String.valueOf(progress.currentBytes));
+                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        // All flags and the local path are stored before downloaded() is called,
+                        // so the record is current when the caller reacts.
+                        chatMessageModel.setDownloadProgress(100);
+                        chatMessageModel.setDownloaded(true);
+                        chatMessageModel.setShouldRetry(false);
+                        chatMessageModel.setUploading(false);
+                        chatMessageModel.setDownlaoding(false);
+                        chatMessageModel.setLocaFilePath(dirPath+localFileName);
+                        messageManager.insertMessage(chatMessageModel);
+                        callbacks.downloaded(dirPath+localFileName);
+                        Timber.e("Finished %s", chatMessageModel.getLocaFilePath());
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        Timber.e(error.toString());
+                        callbacks.onError(error.toString());
+                    }
+
+                });
+
+    }
+
+
+    private void downloadImage(String imgLInk, String action, long messageId) {
+        chatMessageModel = messageManager.getMessageById(messageId);
+        String dirPath = getPath(action);
+
+        // The extension follows the action. Any other action leaves localFileName at its earlier
+        // field value, which is null on first use.
+        if (action.equals(DOWNLOAD_IMAGE)) {
+            localFileName = UUID.randomUUID().toString() + ".jpg";
+        } else if (action.equals(DOWNLOAD_VIDEO)) {
+            localFileName = UUID.randomUUID().toString() + ".mp4";
+        }
+
+        PRDownloader.download(imgLInk, getPath(action), localFileName)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+
+                        chatMessageModel.setDownloaded(false);
+                        chatMessageModel.setDownlaoding(true);
+                        messageManager.insertMessage(chatMessageModel);
+                    }
+                })
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+                        Timber.e(String.valueOf(progress.currentBytes));
+                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        chatMessageModel.setDownloadProgress(100);
+                        chatMessageModel.setDownloaded(true);
+                        chatMessageModel.setShouldRetry(false);
+                        chatMessageModel.setUploading(false);
+                        chatMessageModel.setDownlaoding(false);
+                        chatMessageModel.setLocaFilePath(dirPath+localFileName);
+                        // For videos, a full-screen thumbnail is built from the saved file and
+                        // stored on the message as Base64 JPEG at quality 100, before the single
+                        // insert below.
+                        if (action.equals(DOWNLOAD_VIDEO)){
+
+                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(chatMessageModel.getLocaFilePath(),
+                                    MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            String encoded = Base64.encodeBytes(baos.toByteArray());
+
+                            chatMessageModel.setVideoBase64(encoded);
+
+                        }
+                        messageManager.insertMessage(chatMessageModel);
+                        callbacks.downloaded(dirPath+localFileName);
+                        Timber.e("Finished %s", chatMessageModel.getLocaFilePath());
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        Timber.e(error.toString());
+                        callbacks.onError(error.toString());
+                    }
+
+                });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Maps each action to a folder under external storage that ends in "/", and creates it when
+     * absent. An unknown action leaves dirLocation null, and new File(null) throws
+     * NullPointerException.
+     */
+    private String getPath(String action) {
+        String dirLocation = null;
+        if (action.equals(DOWNLOAD_IMAGE)) {
+            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/image/";
+
+        } else if (action.equals(DOWNLOAD_VIDEO)) {
+            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/video/";
+
+        } else if (action.equals(DOWNLOAD_GIF)) {
+            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/gif/";
+
+        } else if (action.equals(DOWNLOAD_AUDIO)) {
+            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/audio/";
+
+        }
+
+        File dir = new File(dirLocation);
+        if (dir.exists()) {
+            Timber.e("Folder exists");
+            return dirLocation;
+
+        } else {
+            Timber.e("Creating Path");
+            dir.mkdirs();
+
+            return dirLocation;
+        }
+
+    }
+
+
+    /*
+    Callback interface to pass value between the activity ad this service
+     */
+    public interface MediaCallbacks {
+        /**
+         * Receives the full local path of the finished file.
+         */
+        void downloaded(String imagePath);
+
+        void onError(String error);
+
+        /**
+         * Percent complete, normally 0 to 100.
+         */
+        void onProgress(int percent);
+    }
+
+}
