@@ -109,7 +109,7 @@ public class ChannelFeedAdapter extends RecyclerView.Adapter<ChannelFeedAdapter.
         holder.name.setText(userResponse.getData().getFullName());
         //Uploader's Image URl
         Picasso.get()
-                .load("http://203.0.113.10:3000/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl())
+                .load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl())
                 .error(R.drawable.user)
                 .placeholder(R.drawable.user)
                 .into(holder.userImage);
@@ -527,7 +527,7 @@ public class ChannelFeedAdapter extends RecyclerView.Adapter<ChannelFeedAdapter.
 
             //Post Image URl
             Picasso.get()
-                    .load("http://203.0.113.10:3000/uploads/image/original/" + feedItem.getPostMediaUrl())
+                    .load(context.getString(R.string.server_url) + "/uploads/image/original/" + feedItem.getPostMediaUrl())
                     .into(holder.postImageView);
 
             // The whole post is passed as JSON under "data", serialized from the post this row was
@@ -719,7 +719,7 @@ public class ChannelFeedAdapter extends RecyclerView.Adapter<ChannelFeedAdapter.
 
             //Video thumbnail URl
             Picasso.get()
-                    .load("http://203.0.113.10:3000/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl())
+                    .load(context.getString(R.string.server_url) + "/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl())
                     .into(holder.thumbnail);
 
             // The media URL is passed exactly as stored on the post, without the server prefix

@@ -65,7 +65,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if(response != null){
                         holder.name.setText(response.getData().getFullName());
-                        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + response.getData().getPublicImageUrl()).error(R.drawable.user).into(holder.rosterImage);
+                        Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + response.getData().getPublicImageUrl()).error(R.drawable.user).into(holder.rosterImage);
                     } else {
                         holder.name.setText(response.getData().getFullName());
                         Picasso.get().load(R.drawable.user).into(holder.rosterImage);

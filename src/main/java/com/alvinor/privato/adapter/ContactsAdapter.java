@@ -56,7 +56,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ChatVi
     @Override
     public void onBindViewHolder(ChatViewHolder holder, final int i) {
         final Contact userModel = userModels.get(i);
-        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
+        Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
         holder.rosterName.setText(userModel.getFullName());
 
         // Listeners are set again on every bind because recycled holders would otherwise act on

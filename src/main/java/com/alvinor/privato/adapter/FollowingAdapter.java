@@ -60,7 +60,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Chat
 
         final Data userModel = userModels.get(i);
 
-        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
+        Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
         holder.rosterName.setText(userModel.getFullName());
     }
 

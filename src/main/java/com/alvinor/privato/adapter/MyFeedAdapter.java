@@ -101,7 +101,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
         // A null getPublicImageUrl concatenates as the text "null", so the load fails and the
         // error drawable is shown. The placeholder covers the view while loading, replacing any
         // avatar left from a recycled row.
-        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + selfUser.getData().getPublicImageUrl())
+        Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + selfUser.getData().getPublicImageUrl())
                 .error(R.drawable.user)
                 .placeholder(R.drawable.user)
                 .into(feedViewHolder.userImage);
@@ -533,7 +533,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
             });
             // Only the file name comes from the post; the path prefix is fixed here. No
             // placeholder or error drawable is set for the post image.
-            Picasso.get().load("http://203.0.113.10:3000/uploads/image/original/" + feedItem.getPostMediaUrl()).into(feedViewHolder.postImageView);
+            Picasso.get().load(context.getString(R.string.server_url) + "/uploads/image/original/" + feedItem.getPostMediaUrl()).into(feedViewHolder.postImageView);
             feedViewHolder.postImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -739,7 +739,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
             });
             // The thumbnail uses getPostPreviewImageUrl under the thumbnail prefix, while playback
             // below uses getPostMediaUrl.
-            Picasso.get().load("http://203.0.113.10:3000/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl()).into(feedViewHolder.thumbnail);
+            Picasso.get().load(context.getString(R.string.server_url) + "/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl()).into(feedViewHolder.thumbnail);
             // The "url" extra carries getPostMediaUrl without any prefix, unlike the image and
             // thumbnail loads. The "data" extra carries the whole post as Gson JSON.
             feedViewHolder.playButton.setOnClickListener(view -> context.startActivity(new Intent(context, PlayVideoActivity.class).putExtra("url", feedItem.getPostMediaUrl()).putExtra("data", new Gson().toJson(feedItem))));

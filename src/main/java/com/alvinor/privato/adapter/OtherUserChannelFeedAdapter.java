@@ -99,7 +99,7 @@ public class OtherUserChannelFeedAdapter extends RecyclerView.Adapter<OtherUserC
         // The avatar file name is appended to a fixed upload path; the user drawable covers both
         // loading and a failed load.
         Picasso.get()
-                .load("http://203.0.113.10:3000/uploads/avatar/original/" + image)
+                .load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + image)
                 .error(R.drawable.user)
                 .placeholder(R.drawable.user)//placeholder image shows when image loading
                 .into(holder.userImage);
@@ -529,7 +529,7 @@ public class OtherUserChannelFeedAdapter extends RecyclerView.Adapter<OtherUserC
             // error drawable is set, so a failed load leaves whatever the reused ImageView last
             // showed.
             Picasso.get()
-                    .load("http://203.0.113.10:3000/uploads/image/original/" + feedItem.getPostMediaUrl())
+                    .load(context.getString(R.string.server_url) + "/uploads/image/original/" + feedItem.getPostMediaUrl())
                     .into(holder.postImageView);
             // The whole post is passed as Gson JSON under "data", so the receiving activity must
             // read it back with the same Posts shape.
@@ -551,7 +551,7 @@ public class OtherUserChannelFeedAdapter extends RecyclerView.Adapter<OtherUserC
             // The thumbnail comes from getPostPreviewImageUrl under the video thumbnail path, not
             // from the media file itself.
             Picasso.get()
-                    .load("http://203.0.113.10:3000/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl())
+                    .load(context.getString(R.string.server_url) + "/uploads/video/thumbnail/" + feedItem.getPostPreviewImageUrl())
                     .into(holder.thumbnail);
 
             holder.likeCountChecked.setText(String.format("%s", feedItem.getTotalLiked()));

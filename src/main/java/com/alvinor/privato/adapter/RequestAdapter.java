@@ -74,7 +74,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatView
 
         final FriendRequest userModel = friendRequests.get(i);
 
-        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
+        Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
         holder.rosterName.setText(userModel.getFullName());
 
         // The handlers capture this bind's request and are replaced on rebind, so a recycled row

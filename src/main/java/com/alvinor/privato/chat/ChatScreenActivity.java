@@ -624,8 +624,8 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userResponse -> {
                     if (userResponse.getStatus() == 200) {
-                        other_user_image = "http://203.0.113.10:3000/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl();
-                        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(otherUserImage);
+                        other_user_image = getString(R.string.server_url) + "/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl();
+                        Picasso.get().load(getString(R.string.server_url) + "/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(otherUserImage);
                     }
 
                 }, Timber::e);

@@ -249,7 +249,7 @@ public class Me extends Fragment {
         username.setText(userResponse.getData().getUsername());
         // The avatar path plus the stored file name. The default user drawable shows while loading
         // and if the load fails.
-        Picasso.get().load("http://203.0.113.10:3000/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl()).
+        Picasso.get().load(getString(R.string.server_url) + "/uploads/avatar/original/" + userResponse.getData().getPublicImageUrl()).
                 error(R.drawable.user).
                 placeholder(R.drawable.user)
                 .fit()

@@ -146,7 +146,7 @@ public class PostActivity extends AppCompatActivity {
             // The avatar URL is the fixed base plus the stored public image name. The same
             // drawable is used while loading and on error.
             Picasso.get()
-                    .load("http://203.0.113.10:3000/uploads/avatar/original/"+userResponse.getData().getPublicImageUrl())
+                    .load(getString(R.string.server_url) + "/uploads/avatar/original/"+userResponse.getData().getPublicImageUrl())
                     .placeholder(R.drawable.user)
                     .error(R.drawable.user) //this is optional the image to display if error occurs
                     .into(myProfileImage);

@@ -165,7 +165,7 @@ public class OTPActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Velocity.post("http://203.0.113.10:3000/user/fcmToken")
+                            Velocity.post(getString(R.string.server_url) + "/user/fcmToken")
                                     .withBody(jsonObject.toString(), Velocity.ContentType.JSON)
                                     .connect(new Velocity.ResponseListener() {
                                         @Override

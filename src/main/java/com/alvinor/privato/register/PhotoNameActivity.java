@@ -141,7 +141,7 @@ public class PhotoNameActivity extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                             Velocity
-                                                    .post("http://203.0.113.1:3000/user/fcmToken")
+                                                    .post(getString(R.string.server_url) + "/user/fcmToken")
                                                     .withBody(jsonObject.toString(), Velocity.ContentType.JSON)
                                                     .connect(new Velocity.ResponseListener() {
                                                         @Override

@@ -102,7 +102,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // The stored public image name is appended to the avatar upload path. While loading, and
         // on any load failure, the default user drawable is shown.
-        Picasso.get().load("http://203.0.113.1:3000/uploads/avatar/original/" + response.getData().getPublicImageUrl()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImageView);
+        Picasso.get().load(getString(R.string.server_url) + "/uploads/avatar/original/" + response.getData().getPublicImageUrl()).placeholder(R.drawable.user).error(R.drawable.user).into(profileImageView);
         aboutText.setText(response.getData().getPublicStatus());
         userNameUneditableText.setText(response.getData().getUsername());
         name.setText(response.getData().getFullName());

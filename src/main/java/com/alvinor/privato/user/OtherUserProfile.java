@@ -186,7 +186,7 @@ public class OtherUserProfile extends AppCompatActivity {
      */
     private void showUserData() {
         Picasso.get()
-                .load("http://203.0.113.10:3000/uploads/avatar/original/" + getIntent().getStringExtra("image"))
+                .load(getString(R.string.server_url) + "/uploads/avatar/original/" + getIntent().getStringExtra("image"))
                 .error(R.drawable.user)
                 .placeholder(R.drawable.user)
                 .into(user_image);

@@ -1,0 +1,11 @@
+// Stand-in for TedPermission 2.x (not served by any registry here): the listener that TedPermission.check() reports to.
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
