@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,10 +28,11 @@ public class CountryPicker {
             String name = new Locale("", region).getDisplayCountry();
             countries.add(new Country(region, name, "+" + util.getCountryCodeForRegion(region)));
         }
+        final Collator collator = Collator.getInstance();
         Collections.sort(countries, new Comparator<Country>() {
             @Override
             public int compare(Country a, Country b) {
-                return a.getName().compareToIgnoreCase(b.getName());
+                return collator.compare(a.getName(), b.getName());
             }
         });
     }
@@ -65,11 +67,10 @@ public class CountryPicker {
     }
 
     public static class Builder {
-        private Context context;
         private OnCountryPickerListener listener;
 
+        /** The list needs no context until it is shown. */
         public Builder with(Context context) {
-            this.context = context;
             return this;
         }
 

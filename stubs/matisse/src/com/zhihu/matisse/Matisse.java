@@ -82,16 +82,18 @@ public final class Matisse {
         if (name == null) name = uri.getLastPathSegment();
         File dir = new File(appContext.getCacheDir(), "matisse");
         dir.mkdirs();
-        File copy = new File(dir, System.currentTimeMillis() + "_" + new File(String.valueOf(name)).getName());
-        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        try {
+            File copy = File.createTempFile("pick_", "_" + new File(String.valueOf(name)).getName(), dir);
+            try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
             }
+            return copy.getAbsolutePath();
         } catch (IOException e) {
             return null;
         }
-        return copy.getAbsolutePath();
     }
 }

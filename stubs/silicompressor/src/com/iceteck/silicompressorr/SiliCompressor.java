@@ -55,7 +55,7 @@ public class SiliCompressor {
                     Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         }
         destination.mkdirs();
-        File out = new File(destination, "IMG_" + System.currentTimeMillis() + ".jpg");
+        File out = File.createTempFile("IMG_", ".jpg", destination);
         try (OutputStream os = new FileOutputStream(out)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, os)) {
                 throw new IOException("Cannot write " + out);
@@ -71,7 +71,7 @@ public class SiliCompressor {
         String name = videoFilePath.substring(videoFilePath.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String extension = dot >= 0 ? name.substring(dot) : ".mp4";
-        File out = new File(dir, "VID_" + System.currentTimeMillis() + extension);
+        File out = File.createTempFile("VID_", extension, dir);
         try (InputStream in = open(videoFilePath); OutputStream os = new FileOutputStream(out)) {
             byte[] buffer = new byte[8192];
             int n;

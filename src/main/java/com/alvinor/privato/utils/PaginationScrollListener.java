@@ -5,13 +5,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls loadMoreItems when the last adapter position comes into view. It fires once per item
- * count, so an end that has nothing more to load is not asked again until the list changes.
+ * Calls loadMoreItems when the last adapter position comes into view. It fires once each time
+ * that item appears, not on every scroll while it stays in view, and never for an empty list.
  */
 public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
     private final LinearLayoutManager layoutManager;
-    private int lastRequestedCount = -1;
+    private boolean lastItemVisible;
 
     public PaginationScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -21,11 +21,10 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int totalItemCount = layoutManager.getItemCount();
-        if (totalItemCount == 0 || totalItemCount == lastRequestedCount) {
-            return;
-        }
-        if (layoutManager.findLastVisibleItemPosition() == totalItemCount - 1) {
-            lastRequestedCount = totalItemCount;
+        boolean visible = totalItemCount > 0 && layoutManager.findLastVisibleItemPosition() == totalItemCount - 1;
+        boolean cameIntoView = visible && !lastItemVisible;
+        lastItemVisible = visible;
+        if (cameIntoView) {
             loadMoreItems();
         }
     }

@@ -30,7 +30,11 @@ public class FirebaseDatabase {
     private final Context app;
     private final HttpUrl base;
     // One thread: reads and writes reach the server in the order they were asked for.
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "firebase-database");
+        t.setDaemon(true);
+        return t;
+    });
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Listening> listening = new ArrayList<>();
 
@@ -43,6 +47,9 @@ public class FirebaseDatabase {
     public static synchronized FirebaseDatabase getInstance() {
         Context app = StandIn.app();
         if (instance == null || instance.app != app) {
+            if (instance != null) {
+                instance.executor.shutdown();
+            }
             instance = new FirebaseDatabase(app);
         }
         return instance;

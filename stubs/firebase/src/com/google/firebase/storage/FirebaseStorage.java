@@ -13,7 +13,11 @@ import okhttp3.HttpUrl;
 public class FirebaseStorage {
     private static FirebaseStorage instance;
 
-    final ExecutorService executor = Executors.newCachedThreadPool();
+    final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "firebase-storage");
+        t.setDaemon(true);
+        return t;
+    });
 
     private FirebaseStorage() {
     }
