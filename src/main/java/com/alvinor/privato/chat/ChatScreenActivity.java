@@ -586,12 +586,12 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         // conversation's broadcasts arrive here. Every receiver is registered here and
         // unregistered in onPause, so the two lists must stay paired. Broadcasts sent while paused
         // are missed and are picked up by the reload above.
-        ContextCompat.registerReceiver(this, localBroadcastReceive, new IntentFilter(otherUser), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, recentUpdateListener, new IntentFilter("RECENT_MESSAGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, onlineStatus, new IntentFilter("ONLINE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, offlineStatus, new IntentFilter("OFFLINE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, messageDelivered, new IntentFilter("DELIVERED"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, messageSeen, new IntentFilter("SEEN"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(localBroadcastReceive, new IntentFilter(otherUser), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(recentUpdateListener, new IntentFilter("RECENT_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(onlineStatus, new IntentFilter("ONLINE"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(offlineStatus, new IntentFilter("OFFLINE"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(messageDelivered, new IntentFilter("DELIVERED"), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(messageSeen, new IntentFilter("SEEN"), Context.RECEIVER_NOT_EXPORTED);
         // Online and offline stanzas are sent only when the last-seen privacy setting is
         // "everyone", which is also the default when unset. The same check guards
         // sendOfflineMessage in onPause.

@@ -26,7 +26,7 @@ import com.alvinor.privato.model.network.response.friendrequests.FriendRequestRe
 import com.alvinor.privato.model.user.Requests;
 import com.alvinor.privato.webservices.ServicePoints;
 
-import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -113,7 +113,7 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
         progressDialog.show();
         // flatMap starts the reload only after acceptRequest emits. The reload then replaces the
         // list, so the accepted row is never removed locally.
-        servicePoints.acceptRequest(new CommonFollowRequest(requestId, selfUser.getData().getId())).flatMap((Function<CommonResponse, ObservableSource<FriendRequestResponse>>) commonResponse -> servicePoints.getRequests(selfUser.getData().getId())).doOnError(throwable -> {
+        servicePoints.acceptRequest(new CommonFollowRequest(requestId, selfUser.getData().getId())).flatMap((Function<CommonResponse, SingleSource<FriendRequestResponse>>) commonResponse -> servicePoints.getRequests(selfUser.getData().getId())).doOnError(throwable -> {
             progressDialog.dismiss();
             Toast.makeText(this, "Failed to accept request", Toast.LENGTH_LONG).show();
         }).subscribeOn(Schedulers.io())
@@ -138,9 +138,9 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Wait...");
         progressDialog.show();
-        servicePoints.rejectRequest(new CommonFollowRequest(requestId, selfUser.getData().getId())).flatMap(new Function<CommonResponse, ObservableSource<FriendRequestResponse>>() {
+        servicePoints.rejectRequest(new CommonFollowRequest(requestId, selfUser.getData().getId())).flatMap(new Function<CommonResponse, SingleSource<FriendRequestResponse>>() {
             @Override
-            public ObservableSource<FriendRequestResponse> apply(CommonResponse commonResponse) throws Exception {
+            public SingleSource<FriendRequestResponse> apply(CommonResponse commonResponse) throws Exception {
                 return servicePoints.getRequests(selfUser.getData().getId());
             }
         }).doOnError(throwable -> {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alvinor.privato.R;
 import com.alvinor.privato.model.network.response.posts.Posts;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -25,6 +26,6 @@ public class PhotoViewActivity extends AppCompatActivity {
         setContentView(imageView);
 
         Posts posts = new Gson().fromJson(getIntent().getStringExtra("data"), Posts.class);
-        Picasso.get().load("http://203.0.113.10:3000/uploads/image/original/" + posts.getPostMediaUrl()).into(imageView);
+        Picasso.get().load(getString(R.string.server_url) + "/uploads/image/original/" + posts.getPostMediaUrl()).into(imageView);
     }
 }

@@ -1,0 +1,28 @@
+package com.alvinor.privato.more;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alvinor.privato.R;
+
+/**
+ * Hosts the preference screen R.xml.notification_pref.
+ */
+public class NotificationSettingPref extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new MainPreferenceFragment()).commit();
+    }
+
+    public static class MainPreferenceFragment extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.notification_pref);
+        }
+    }
+}

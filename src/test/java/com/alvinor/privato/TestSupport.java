@@ -1,0 +1,55 @@
+package com.alvinor.privato;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: the backend replacement on the port of the app's server_url setting,
+ * waiting for the app's background work, and fresh phone numbers.
+ */
+public final class TestSupport {
+    private static BackendServer backend;
+    private static final AtomicLong numbers = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend replacement in-process, unless one already serves port 3000 on this machine. */
+    public static synchronized void startBackend() throws IOException {
+        if (backend != null) return;
+        try {
+            backend = BackendServer.start(3000);
+        } catch (BindException alreadyRunning) {
+            // a backend started by README's command or another test JVM answers there
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after timeoutMs. */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A national number not used before on this backend. */
+    public static String newNumber() {
+        return String.valueOf(7000000000L + numbers.incrementAndGet());
+    }
+}
