@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher sends a new user to sign-up and a registered one to the main screen. */
 @RunWith(AppTestRunner.class)
@@ -43,11 +44,13 @@ public class LaunchTest {
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Me", tabs.getTabAt(2).getText());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Chat);
         assertEquals(XMPPService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
  */
 public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatViewHolder> {
     List<FriendRequest> friendRequests;
+    List<UserModel> userModels;
     Context context;
     DatabaseReference databaseReference;
     IUserActionListener iUserActionListener;
@@ -39,11 +40,8 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatView
         this.databaseReference = FirebaseDatabase.getInstance().getReference("requests");
     }
 
-    /**
-     * This constructor sets only the listener and the database reference.
-     */
     public RequestAdapter(List<UserModel> userModels, IUserActionListener iUserActionListener) {
-
+        this.userModels = userModels;
         this.iUserActionListener = iUserActionListener;
         this.databaseReference = FirebaseDatabase.getInstance().getReference("requests");
     }
@@ -60,7 +58,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatView
      */
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View itemView = LayoutInflater.from(context)
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_request_item, parent, false);
         return new ChatViewHolder(itemView);
     }
@@ -71,7 +69,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatView
      */
     @Override
     public void onBindViewHolder(ChatViewHolder holder, final int i) {
-
+        if (userModels != null) {
+            holder.rosterName.setText(userModels.get(i).getName());
+            return;
+        }
         final FriendRequest userModel = friendRequests.get(i);
 
         Picasso.get().load(context.getString(R.string.server_url) + "/uploads/avatar/original/" + userModel.getPublicImageUrl()).error(R.drawable.user).placeholder(R.drawable.user).into(holder.rosterImage);
@@ -101,7 +102,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ChatView
      */
     @Override
     public int getItemCount() {
-        return friendRequests.size();
+        return userModels != null ? userModels.size() : friendRequests.size();
     }
 
     /***

@@ -1,5 +1,8 @@
 package com.alvinor.privato.di;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import dagger.Module;
@@ -35,6 +38,8 @@ public class NetworkModule {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // callbacks on the main thread, as Retrofit does on a phone (under Robolectric it can't tell)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -24,6 +24,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import com.alvinor.privato.MainActivity;
 import com.alvinor.privato.R;
 import com.alvinor.privato.model.network.request.AddXMPPUser;
 import com.alvinor.privato.model.network.response.UserResponse;
+import com.alvinor.privato.model.user.UserModel;
 import com.alvinor.privato.webservices.ServicePoints;
 import com.rw.velocity.Velocity;
 
@@ -116,7 +118,7 @@ public class OTPActivity extends AppCompatActivity {
         progressDialog.setMessage("Sending OTP");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String phoneNumber = String.format("+%s%s", getIntent().getStringExtra("code"), getIntent().getStringExtra("number"));
+        String phoneNumber = String.format("+%s%s", getIntent().getStringExtra("code").trim().replace("+", ""), getIntent().getStringExtra("number"));
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60, TimeUnit.SECONDS,
@@ -154,6 +156,12 @@ public class OTPActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (response.isSuccessful() && response.code() == 200) {
                     sharedPreferences.edit().putString("reg_response", new Gson().toJson(response.body())).apply();
+                    UserModel userModel = new UserModel();
+                    userModel.setName(response.body().getData().getFullName());
+                    userModel.setUserName(response.body().getData().getUsername());
+                    userModel.setCountryCode(getIntent().getStringExtra("code").trim().replace("+", ""));
+                    userModel.setMobileNumber(getIntent().getStringExtra("number"));
+                    FirebaseDatabase.getInstance().getReference("users").child("+" + userModel.getCountryCode() + userModel.getMobileNumber()).setValue(userModel);
                     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
                         public void onComplete(@NonNull Task<InstanceIdResult> task) {

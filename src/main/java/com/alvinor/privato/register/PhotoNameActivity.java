@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import com.alvinor.privato.model.network.request.AddUserRequest;
 import com.alvinor.privato.model.network.request.AddXMPPUser;
 import com.alvinor.privato.model.network.request.like.CommonResponse;
 import com.alvinor.privato.model.network.response.UserResponse;
+import com.alvinor.privato.model.user.UserModel;
 import com.alvinor.privato.webservices.ServicePoints;
 import com.rw.velocity.Velocity;
 
@@ -127,6 +129,12 @@ public class PhotoNameActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         if (addUserResponse.getStatus() == 201) {
                             sharedPreferences.edit().putString("reg_response", new Gson().toJson(addUserResponse)).apply();
+                            UserModel userModel = new UserModel();
+                            userModel.setName(addUserResponse.getData().getFullName());
+                            userModel.setUserName(addUserResponse.getData().getUsername());
+                            userModel.setCountryCode(addUserResponse.getData().getCountryCode());
+                            userModel.setMobileNumber(addUserResponse.getData().getMobile());
+                            FirebaseDatabase.getInstance().getReference("users").child("+" + userModel.getCountryCode() + userModel.getMobileNumber()).setValue(userModel);
                             FirebaseInstanceId.getInstance()
                                     .getInstanceId()
                                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

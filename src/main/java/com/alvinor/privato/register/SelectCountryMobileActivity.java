@@ -43,6 +43,9 @@ public class SelectCountryMobileActivity extends AppCompatActivity implements On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_country_mobile);
         ButterKnife.bind(this);
+        if (savedInstanceState == null && !((PowerManager) getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())) {
+            new BatteryOptimizationDialog(this, this).show();
+        }
         countryPicker = new CountryPicker.Builder()
                 .with(this)
                 .listener(this)

@@ -65,7 +65,7 @@ public class UserNameSelectActivity extends AppCompatActivity {
                     intent.putExtra("code", getIntent().getStringExtra("code"));
                     intent.putExtra("number", getIntent().getStringExtra("number"));
                     intent.putExtra("username", userName.getText().toString());
-                    intent.putExtra("cname", getIntent().getStringExtra("number"));
+                    intent.putExtra("cname", getIntent().getStringExtra("cname"));
                     startActivity(intent);
                 } else {
                     Toast.makeText(UserNameSelectActivity.this, "Username not available", Toast.LENGTH_LONG).show();

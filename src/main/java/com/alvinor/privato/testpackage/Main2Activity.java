@@ -112,6 +112,7 @@ public class Main2Activity extends AppCompatActivity {
 
                             @Override
                             public void onPermissionDenied(List<String> deniedPermissions) {
+                                downloadAudio.setIdle();
                                 Toast.makeText(Main2Activity.this, "Failed to acquire location permission", Toast.LENGTH_LONG).show();
                             }
                         })
