@@ -218,8 +218,8 @@ public class Me extends Fragment {
     }
 
     void initEverything() {
-        // The adapter keeps the userResponse object held now. Later reloads assign a new object to
-        // the field but do not give it to the adapter.
+        // The adapter keeps the userResponse object held now; onResume makes a new one after each
+        // reload, so the rows show the current name and avatar.
         myFeedAdapter = new MyFeedAdapter(getActivity(), feedItems, userResponse,retrofit);
         postList.setAdapter(myFeedAdapter);
         postList.setLayoutManager(layoutManager);
@@ -240,6 +240,7 @@ public class Me extends Fragment {
         // Re-reads the stored profile on every resume, so changes saved to "reg_response" while
         // away show up.
         reload();
+        initEverything();
     }
 
     private void reload() {
