@@ -66,11 +66,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * Throws IndexOutOfBoundsException for a position outside 0..size-1; there is no -1 result as
-     * in getPosition.
+     * Returns null for the -1 that getPosition gives for a message not in this list.
      */
     public ChatMessageModel getItemFromPosition(int position) {
-        return messages.get(position);
+        return position < 0 ? null : messages.get(position);
     }
 
     /**
