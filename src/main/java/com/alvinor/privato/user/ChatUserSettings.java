@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -30,8 +31,10 @@ import com.alvinor.privato.database.datamanager.UserPrivateManager;
 import com.alvinor.privato.database.datamanager.UserSettingManager;
 import com.alvinor.privato.database.user.UserPrivateControl;
 import com.alvinor.privato.database.user.UserSetting;
+import com.alvinor.privato.model.network.response.UserResponse;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.alvinor.privato.xmpp.XMPPService;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -148,7 +151,8 @@ public class ChatUserSettings extends AppCompatActivity {
 
         Timber.e(otherUserJid);
 
-        toolbar.setTitle(getIntent().getStringExtra("name"));
+        // Through the action bar: a title set on the toolbar alone is replaced by the label.
+        setTitle(getIntent().getStringExtra("name"));
 
         // A stored control for this contact overrides the image passed in the intent and also
         // shows the status text.
@@ -213,8 +217,8 @@ public class ChatUserSettings extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Timber.e(input.getText().toString());
-                        // The text is sent to the other side under the key "name"; nothing is
-                        // stored locally here.
+                        // The text is sent to the other side with the own avatar URL; nothing
+                        // is stored locally here.
                         sendPrivateDataUpdateMessage(input.getText().toString());
 
                     }
@@ -271,8 +275,10 @@ public class ChatUserSettings extends AppCompatActivity {
      */
     private void sendPrivateDataUpdateMessage(String toSend) {
 
+        UserResponse self = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("reg_response", null), UserResponse.class);
+        String avatar = getString(R.string.server_url) + "/uploads/avatar/original/" + self.getData().getPublicImageUrl();
         try {
-            XMPPService.getConnection().sendStanza(XMPPMessageProvider.getPrivacyControlMessage(JidCreate.bareFrom(otherUserJid), JidCreate.bareFrom(selfUserJid), "name", toSend));
+            XMPPService.getConnection().sendStanza(XMPPMessageProvider.getPrivacyControlMessage(JidCreate.bareFrom(otherUserJid), JidCreate.bareFrom(selfUserJid), avatar, toSend));
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -127,14 +127,15 @@ public class MessageManager {
 
     public long getMediaCountBetween(String from, String to) {
 
+        // ObjectBox combines and()/or() left to right, so the PHOTO-or-VIDEO pair comes first.
         Query<ChatMessageModel> query = chatMessageModelBox.query()
-                .equal(ChatMessageModel_.from, from)
-                .and()
-                .equal(ChatMessageModel_.to, to)
-                .and()
                 .equal(ChatMessageModel_.messageBody, MessageTypeConstants.PHOTO)
                 .or()
                 .equal(ChatMessageModel_.messageBody, MessageTypeConstants.VIDEO)
+                .and()
+                .equal(ChatMessageModel_.from, from)
+                .and()
+                .equal(ChatMessageModel_.to, to)
                 .and()
                 .notNull(ChatMessageModel_.locaFilePath)
                 .build();
@@ -147,13 +148,13 @@ public class MessageManager {
     public List<ChatMessageModel> getMediaMessages(String from, String to) {
 
         Query<ChatMessageModel> query = chatMessageModelBox.query()
-                .equal(ChatMessageModel_.from, from)
-                .and()
-                .equal(ChatMessageModel_.to, to)
-                .and()
                 .equal(ChatMessageModel_.messageBody, MessageTypeConstants.PHOTO)
                 .or()
                 .equal(ChatMessageModel_.messageBody, MessageTypeConstants.VIDEO)
+                .and()
+                .equal(ChatMessageModel_.from, from)
+                .and()
+                .equal(ChatMessageModel_.to, to)
                 .and()
                 .notNull(ChatMessageModel_.locaFilePath)
                 .build();
