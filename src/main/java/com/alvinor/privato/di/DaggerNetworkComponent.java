@@ -338,6 +338,7 @@ public final class DaggerNetworkComponent implements NetworkComponent {
 
   private XMPPService injectXMPPService(XMPPService instance) {
     XMPPService_MembersInjector.injectSharedPreferences(instance, provideSharedPreferenceProvider.get());
+    XMPPService_MembersInjector.injectMessageManager(instance, provideMessageManagerProvider.get());
     return instance;
   }
 

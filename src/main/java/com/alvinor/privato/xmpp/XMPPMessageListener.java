@@ -393,6 +393,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                                 Intent intent = new Intent(context, ChatScreenActivity.class);
                                 intent.putExtra("rjid", chatMessageModel.getTo().substring(0,
                                         chatMessageModel.getTo().indexOf("@")));
+                                intent.putExtra("name", userModel.getName()).putExtra("mobile", userModel.getMobileNumber());
                                 showNotification(userModel.getName(), chatMessageModel.getMessageBody(), intent,
                                         chatMessageModel.getTo(), chatMessageModel.getFrom());
                             }
@@ -596,10 +597,10 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
     }
 
     private PendingIntent getPendingIntent(String to, String jid) {
+        // The reply goes from this account (jid) to the contact (to).
         Intent intent = new Intent("QUICK_REPLY");
-        intent.setAction("REPLY");
-        intent.putExtra("from", to);
-        intent.putExtra("to", jid);
+        intent.putExtra("from", jid);
+        intent.putExtra("to", to);
         // Request code 100 is shared by all quick replies, so the latest notification's
         // "from"/"to" extras replace those of every earlier reply action.
         return PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent,

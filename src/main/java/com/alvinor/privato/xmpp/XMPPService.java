@@ -14,6 +14,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.alvinor.privato.AppController;
+import com.alvinor.privato.database.datamanager.MessageManager;
+import com.alvinor.privato.database.message.ChatMessageModel;
 
 import javax.inject.Inject;
 
@@ -26,6 +28,8 @@ public class XMPPService extends Service {
     public static XMPPHandler xmpp;
     @Inject
     SharedPreferences sharedPreferences;
+    @Inject
+    MessageManager messageManager;
     public static ConnectivityManager cm;
 
     @Override
@@ -87,6 +91,16 @@ public class XMPPService extends Service {
 
                     try {
                         getConnection().sendStanza(message);
+                        // Stored as ChatScreenActivity stores a sent text, so the open chat lists it.
+                        ChatMessageModel chatMessageModel = new ChatMessageModel();
+                        chatMessageModel.setTo(toUrl);
+                        chatMessageModel.setFrom(from);
+                        chatMessageModel.setMessageBody(replyText);
+                        chatMessageModel.setMessageId(message.getStanzaId());
+                        chatMessageModel.setTimestamp(System.currentTimeMillis());
+                        chatMessageModel.setSentbyMe(true);
+                        chatMessageModel.setMessageType(1);
+                        messageManager.insertMessage(chatMessageModel);
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
