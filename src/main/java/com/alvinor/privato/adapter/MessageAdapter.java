@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
@@ -423,7 +424,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     byte[] decodedString = Base64.decode(messageModel.getVideoBase64(), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     Glide.with(context).load(decodedByte).into(otherVideoMessageCell.imagePayload);
-                    otherVideoMessageCell.downloadPayload.setVisibility(View.VISIBLE);
                     otherVideoMessageCell.progressBar.setVisibility(View.GONE);
                 }else {
                     otherVideoMessageCell.imagePayload.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), 2));
@@ -546,7 +546,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // charAt(0) requires a non-empty contact name. An empty name throws
                 // StringIndexOutOfBoundsException here. The tile shows only that first character,
                 // for example "Alex" gives "A".
-                TextDrawable drawable = TextDrawable.builder().buildRoundRect((messageModel.getContactName().charAt(0)) + "", R.color.orange_300, R.dimen.radius);
+                TextDrawable drawable = TextDrawable.builder().buildRoundRect((messageModel.getContactName().charAt(0)) + "", ContextCompat.getColor(context, R.color.orange_300), context.getResources().getDimensionPixelSize(R.dimen.radius));
                 myContactMessageCell.nameInitial.setImageDrawable(drawable);
                 // Marked bound only after the text and initial tile are set, so later binds only
                 // refresh the ticks.
@@ -590,7 +590,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             otherContactMessageCell.contactName.setText(messageModel.getContactName());
             // Same non-empty contact name requirement as the own-contact branch. Received contact
             // rows are rebuilt on every bind.
-            TextDrawable drawable = TextDrawable.builder().buildRoundRect((messageModel.getContactName().charAt(0)) + "", R.color.orange_300, R.dimen.radius);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect((messageModel.getContactName().charAt(0)) + "", ContextCompat.getColor(context, R.color.orange_300), context.getResources().getDimensionPixelSize(R.dimen.radius));
 
             otherContactMessageCell.nameInitial.setImageDrawable(drawable);
         } else if (11 == messageModel.getMessageType()) {

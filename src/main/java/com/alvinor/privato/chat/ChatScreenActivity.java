@@ -904,12 +904,16 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 120 gallery image, 130 gallery video, 192 return from an image or video
-        // preview, PICK_CONTACT, and PLACE_PICKER_REQUEST. Matisse was limited to one item, so
-        // get(0) is the only path returned.
+        // Request codes: 120 gallery image, 130 gallery video, 140 camera photo, 192 return from an
+        // image or video preview, PICK_CONTACT, and PLACE_PICKER_REQUEST. Matisse was limited to one
+        // item, so get(0) is the only path returned.
         if (requestCode == 120 && resultCode == RESULT_OK) {
             //returned from gallery properly for image
             new ImageWorkers(this, Matisse.obtainPathResult(data).get(0), this).execute();
+        }
+        if (requestCode == 140 && resultCode == RESULT_OK) {
+            // CameraActivity returns the photo's file path; it is sent like a picked image.
+            new ImageWorkers(this, data.getStringExtra("path"), this).execute();
         }
         if (requestCode == 192 && resultCode == RESULT_OK) {
             Timber.e("RESULT");
@@ -1097,11 +1101,16 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     }
 
     /**
-     * Download types: 4 image, 6 video (sent as DOWNLOAD_IMAGE with the image URL) and 12 audio.
+     * Download types: 4 image, 6 video (DOWNLOAD_VIDEO with the image URL) and 12 audio.
      * Only types 6 and 12 record download progress on the model.
      */
     @Override
     public void downloadPayload(ChatMessageModel chatMessageModel, int position) {
+        // With auto-download every bind asks again: a row fetched or being fetched is left alone.
+        if (chatMessageModel.isDownloaded() || chatMessageModel.isDownlaoding()) {
+            return;
+        }
+        chatMessageModel.setDownlaoding(true);
         if (chatMessageModel.getMessageType() == 4) {
             MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_IMAGE", chatMessageModel.getImageUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
                 @Override
@@ -1126,7 +1135,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
                 }
             });
         } else if (chatMessageModel.getMessageType() == 6) {
-            MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_IMAGE", chatMessageModel.getImageUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
+            MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_VIDEO", chatMessageModel.getImageUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
                 @Override
                 public void downloaded(String localPath) {
                     chatMessageModel.setDownloaded(true);
@@ -1420,7 +1429,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
      */
     private void stopMediaPlayer() {
         if (mPlayer != null) {
-            mPlayer.start();
+            mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
         }

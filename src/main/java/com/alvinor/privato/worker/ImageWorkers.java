@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -86,8 +85,9 @@ public class ImageWorkers extends AsyncTask<String, String, String> {
     }
 
     private String getPath() {
-        // The directory sits under the external storage root and is created on first use.
-        String path = Environment.getExternalStorageDirectory() + "/Luban/image/";
+        // The directory sits in the app's external files folder (the only place on shared storage
+        // the app may write from API 30) and is created on first use.
+        String path = activityWeakReference.get().getExternalFilesDir(null) + "/Luban/image/";
         File file = new File(path);
         if (file.exists()) {
             Timber.e("Folder exists");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -230,17 +229,19 @@ public class MediaDownloadService extends IntentService {
                         chatMessageModel.setLocaFilePath(dirPath+localFileName);
                         // For videos, a full-screen thumbnail is built from the saved file and
                         // stored on the message as Base64 JPEG at quality 100, before the single
-                        // insert below.
+                        // insert below. No thumbnail is stored when no frame can be decoded
+                        // (createVideoThumbnail gives null).
                         if (action.equals(DOWNLOAD_VIDEO)){
 
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(chatMessageModel.getLocaFilePath(),
                                     MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                            if (bitmap != null) {
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                                String encoded = Base64.encodeBytes(baos.toByteArray());
 
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                            String encoded = Base64.encodeBytes(baos.toByteArray());
-
-                            chatMessageModel.setVideoBase64(encoded);
+                                chatMessageModel.setVideoBase64(encoded);
+                            }
 
                         }
                         messageManager.insertMessage(chatMessageModel);
@@ -264,23 +265,23 @@ public class MediaDownloadService extends IntentService {
     }
 
     /**
-     * Maps each action to a folder under external storage that ends in "/", and creates it when
-     * absent. An unknown action leaves dirLocation null, and new File(null) throws
+     * Maps each action to a folder in the app's external files folder that ends in "/", and
+     * creates it when absent. An unknown action leaves dirLocation null, and new File(null) throws
      * NullPointerException.
      */
     private String getPath(String action) {
         String dirLocation = null;
         if (action.equals(DOWNLOAD_IMAGE)) {
-            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/image/";
+            dirLocation = getExternalFilesDir(null) + "/Luban/image/";
 
         } else if (action.equals(DOWNLOAD_VIDEO)) {
-            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/video/";
+            dirLocation = getExternalFilesDir(null) + "/Luban/video/";
 
         } else if (action.equals(DOWNLOAD_GIF)) {
-            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/gif/";
+            dirLocation = getExternalFilesDir(null) + "/Luban/gif/";
 
         } else if (action.equals(DOWNLOAD_AUDIO)) {
-            dirLocation = Environment.getExternalStorageDirectory() + "/Luban/audio/";
+            dirLocation = getExternalFilesDir(null) + "/Luban/audio/";
 
         }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -97,7 +96,7 @@ public class VideoWorker extends AsyncTask<String, String, String> {
     }
 
     private String getPath() {
-        String path = Environment.getExternalStorageDirectory() + "/Luban/image/";
+        String path = activityWeakReference.get().getExternalFilesDir(null) + "/Luban/image/";
         File file = new File(path);
         if (file.exists()) {
             Timber.e("Folder exists");
