@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvinor.privato.fragments.Chat;
+import com.squareup.picasso.PicassoProvider;
+
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the job tests share: the backend replacement on the port of the app's server_url setting,
@@ -30,6 +36,21 @@ public final class TestSupport {
             backend = BackendServer.start(3000);
         } catch (BindException alreadyRunning) {
             // a backend started by README's command or another test JVM answers there
+        }
+    }
+
+    /**
+     * What a new process of the app starts with on a phone: the platform has created Picasso's
+     * provider, and no Chat tab fragment is left from an earlier test's application.
+     */
+    public static void newProcess() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            Field chatTab = Chat.class.getDeclaredField("chat");
+            chatTab.setAccessible(true);
+            chatTab.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -20,17 +20,14 @@ import com.alvinor.privato.TestSupport;
 import com.alvinor.privato.XmppPeer;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.database.message.RecentChatModel;
-import com.alvinor.privato.fragments.Chat;
 import com.alvinor.privato.uicells.MyMessageCell;
 import com.alvinor.privato.uicells.OtherMessageCell;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.alvinor.privato.xmpp.XMPPService;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -62,12 +59,7 @@ public class ChatTest {
     @Before
     public void accounts() throws Exception {
         TestSupport.startBackend();
-        // On a phone the platform creates PicassoProvider, which hands Picasso.get() its context.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // The process-wide Chat tab fragment may still sit in a MainActivity another test left open.
-        Field chatTab = Chat.class.getDeclaredField("chat");
-        chatTab.setAccessible(true);
-        chatTab.set(null, null);
+        TestSupport.newProcess();
         xmpp = new XmppPeer();
     }
 

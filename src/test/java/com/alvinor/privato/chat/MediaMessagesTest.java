@@ -59,7 +59,6 @@ import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,8 +107,7 @@ public class MediaMessagesTest {
     public void openChatWithPeer() throws Exception {
         TestSupport.startBackend();
         app = RuntimeEnvironment.getApplication();
-        // On a phone the platform creates PicassoProvider, which hands Picasso.get() its context.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION);
         xmpp = new XmppPeer();

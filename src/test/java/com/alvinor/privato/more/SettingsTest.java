@@ -45,7 +45,6 @@ import com.alvinor.privato.uicomponent.SlideableGalleryDialogFragment;
 import com.alvinor.privato.user.ChatUserSettings;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.alvinor.privato.xmpp.XMPPService;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +78,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws IOException {
         TestSupport.startBackend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.newProcess();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // The app's own stores, as its component injects them into a screen.
         stores = new MoreSettingActivity();

@@ -39,7 +39,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.makeramen.roundedimageview.RoundedDrawable;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,8 +84,7 @@ public class PostsTest {
         TestSupport.startBackend();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // A phone creates the manifest's providers at start; Robolectric's runner does not.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.alvinor.privato.com.squareup.picasso");
+        TestSupport.newProcess();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.alvinor.privato.AppTestRunner;
 import com.alvinor.privato.MainActivity;
 import com.alvinor.privato.R;
 import com.alvinor.privato.TestSupport;
-import com.alvinor.privato.fragments.Chat;
 import com.alvinor.privato.model.network.response.UserResponse;
 import com.alvinor.privato.model.user.UserModel;
 import com.alvinor.privato.uicomponent.BatteryOptimizationDialog;
@@ -36,7 +35,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,10 +67,7 @@ public class SignUpTest {
     public void setUp() throws Exception {
         TestSupport.startBackend();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // the Chat tab is one fragment per process; one left by an earlier test belongs to a gone application
-        Field chat = Chat.class.getDeclaredField("chat");
-        chat.setAccessible(true);
-        chat.set(null, null);
+        TestSupport.newProcess();
     }
 
     @After

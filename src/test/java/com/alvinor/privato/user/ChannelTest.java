@@ -30,7 +30,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -61,8 +60,7 @@ public class ChannelTest {
     @Before
     public void backend() throws IOException {
         TestSupport.startBackend();
-        // On a phone the platform creates PicassoProvider, which hands Picasso.get() its context.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.newProcess();
     }
 
     @After

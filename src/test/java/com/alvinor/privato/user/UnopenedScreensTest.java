@@ -15,7 +15,6 @@ import com.alvinor.privato.TestSupport;
 import com.alvinor.privato.post.ViewPostActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +46,7 @@ public class UnopenedScreensTest {
     public void setUp() throws IOException {
         TestSupport.startBackend();
         // A phone creates the manifest's providers at app start; Robolectric leaves them out, and
-        // Picasso.get() takes its context from PicassoProvider.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.newProcess();
     }
 
     private String send(String method, HttpUrl url, String body) throws IOException {

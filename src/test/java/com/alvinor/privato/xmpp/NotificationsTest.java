@@ -31,7 +31,6 @@ import com.alvinor.privato.TestSupport;
 import com.alvinor.privato.XmppPeer;
 import com.alvinor.privato.backgroundservices.NotificationService;
 import com.alvinor.privato.chat.ChatScreenActivity;
-import com.alvinor.privato.fragments.Chat;
 import com.alvinor.privato.model.user.UserModel;
 import com.alvinor.privato.uicells.MyMessageCell;
 import com.alvinor.privato.user.ChatUserSettings;
@@ -40,11 +39,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +75,7 @@ public class NotificationsTest {
     @Before
     public void accounts() throws Exception {
         TestSupport.startBackend();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Field chatTab = Chat.class.getDeclaredField("chat");
-        chatTab.setAccessible(true);
-        chatTab.set(null, null);
+        TestSupport.newProcess();
         xmpp = new XmppPeer();
     }
 
