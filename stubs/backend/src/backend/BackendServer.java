@@ -40,13 +40,7 @@ import java.util.regex.Pattern;
 
 /**
  * The app's REST backend, kept in memory. Start it with {@link #start(int)} (tests) or
- * {@link #main(String[])} (port from args[0], default 3000; bind address from args[1] or the
- * system property {@code backend.host}, default 127.0.0.1).
- *
- * <p>Request field names of the models that the app's tree lacks (AddUserRequest,
- * CheckUserNameRequest, ProfileUpdateRequest, SearchRequest, CommonFollowRequest,
- * CreatePostRequest) are the first name listed at each {@code field(..)} call below; the other names
- * there are accepted too.
+ * {@link #main(String[])} (port from args[0], default 3000, on 127.0.0.1).
  */
 public final class BackendServer {
     /** XMPP domain of the app's accounts (XMPPService). */
@@ -279,7 +273,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 3000;
-        String host = args.length > 1 ? args[1] : System.getProperty("backend.host", "127.0.0.1");
+        String host = "127.0.0.1";
         BackendServer b = start(host, port);
         System.out.println("Backend stand-in (the app's REST server) listening on http://" + host + ":" + b.port());
     }
@@ -372,10 +366,10 @@ public final class BackendServer {
     private Reply register(Req r) throws IOException {
         JsonObject b = r.json();
         String mobile = required(b, "mobile");
-        String username = required(b, "username", "user_name", "userName");
-        String countryCode = required(b, "country_code", "countryCode");
-        String fullName = required(b, "full_name", "fullName", "name");
-        String about = field(b, "about", "public_status", "publicStatus");
+        String username = required(b, "username");
+        String countryCode = required(b, "country_code");
+        String fullName = required(b, "full_name");
+        String about = field(b, "about");
         if (findByMobile(mobile.trim()) != null) throw new ApiError(409, "mobile already registered");
         if (findByUsername(username.trim()) != null) throw new ApiError(409, "username already taken");
         User u = new User();
@@ -391,7 +385,7 @@ public final class BackendServer {
 
     /** POST /user/checkusername {username} -> {status:200, use:true when free}. */
     private Reply checkUsername(Req r) throws IOException {
-        String name = field(r.json(), "username", "user_name", "userName", "query");
+        String name = field(r.json(), "username");
         boolean free = name != null && !name.trim().isEmpty() && findByUsername(name.trim()) == null;
         JsonObject o = status(200);
         o.addProperty("use", free);
@@ -401,9 +395,9 @@ public final class BackendServer {
     /** PATCH /user (ProfileUpdateRequest) {id, name, public_status} -> {status:200, message, data:user}. */
     private Reply updateProfile(Req r) throws IOException {
         JsonObject b = r.json();
-        User u = userById(requiredLong(b, "id", "userId", "user_id"));
-        String name = field(b, "name", "full_name", "fullName");
-        String status = field(b, "public_status", "publicStatus", "about");
+        User u = userById(requiredLong(b, "id"));
+        String name = field(b, "name");
+        String status = field(b, "public_status");
         if (name != null) u.fullName = name;
         if (status != null) u.publicStatus = status;
         return ok(200, "profile updated", "data", userJson(u));
@@ -437,14 +431,14 @@ public final class BackendServer {
     /** POST /user/fcmToken, JSON or form {userId, fcm_token} -> {status:200}; 404 for an unknown user. */
     private Reply fcmToken(Req r) throws IOException {
         JsonObject b = r.json();
-        User u = userById(requiredLong(b, "userId", "user_id", "id"));
-        u.fcmToken = required(b, "fcm_token", "fcmToken", "token");
+        User u = userById(requiredLong(b, "userId"));
+        u.fcmToken = required(b, "fcm_token");
         return ok(200, "token saved");
     }
 
     /** POST /user/search {query} -> {status:200, data:[user]}: username, full name or mobile containing it. */
     private Reply search(Req r) throws IOException {
-        String q = field(r.json(), "query", "search", "username", "text", "q");
+        String q = field(r.json(), "query");
         JsonArray data = new JsonArray();
         if (q != null && !q.trim().isEmpty()) {
             String needle = q.trim().toLowerCase(Locale.ROOT);
@@ -464,9 +458,7 @@ public final class BackendServer {
     /**
      * POST /user/xmpp {username, password}: `ejabberdctl register` on im.messenger.example, and
      * `ejabberdctl change_password` when the account exists. -> {status:200, message}; 500 when
-     * ejabberdctl fails or is missing. The command is "ejabberdctl" unless the system property
-     * backend.ejabberdctl or the environment variable BACKEND_EJABBERDCTL names another (split on
-     * spaces).
+     * ejabberdctl fails or is missing.
      */
     private Reply xmpp(Req r) throws IOException {
         JsonObject b = r.json();
@@ -486,8 +478,7 @@ public final class BackendServer {
 
     /** Runs ejabberdctl; returns {exit code or "error", output}. */
     private static String[] runEjabberdctl(String... args) {
-        String cmd = System.getProperty("backend.ejabberdctl", System.getenv("BACKEND_EJABBERDCTL"));
-        List<String> command = new ArrayList<>(List.of((cmd == null || cmd.isBlank() ? "ejabberdctl" : cmd.trim()).split("\\s+")));
+        List<String> command = new ArrayList<>(List.of("ejabberdctl"));
         command.addAll(List.of(args));
         try {
             Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -621,8 +612,8 @@ public final class BackendServer {
      */
     private Reply createPost(Req r) throws IOException {
         JsonObject b = r.json();
-        User u = userById(requiredLong(b, "userId", "user_id", "posted_by", "postedBy"));
-        String type = required(b, "post_type", "postType", "type").trim().toLowerCase(Locale.ROOT);
+        User u = userById(requiredLong(b, "userId"));
+        String type = required(b, "post_type").trim().toLowerCase(Locale.ROOT);
         if (!type.equals("text") && !type.equals("image") && !type.equals("video")) {
             throw new ApiError(400, "post_type must be text, image or video");
         }
@@ -630,8 +621,8 @@ public final class BackendServer {
         p.userId = u.id;
         p.type = type;
         p.text = field(b, "text");
-        p.thumb = field(b, "thumb", "post_preview_image_url", "postPreviewImageUrl");
-        p.url = field(b, "url", "post_media_url", "postMediaUrl");
+        p.thumb = field(b, "thumb");
+        p.url = field(b, "url");
         if (type.equals("text") && (p.text == null || p.text.isEmpty())) throw new ApiError(400, "a text post needs text");
         if (!type.equals("text") && (p.url == null || p.url.isEmpty())) throw new ApiError(400, "a media post needs url");
         p.id = postIds.incrementAndGet();
@@ -685,8 +676,8 @@ public final class BackendServer {
      */
     private Reply likeOrDislike(Req r, boolean like) throws IOException {
         JsonObject b = r.json();
-        Post p = postOf(required(b, "postId", "post_id"));
-        long user = userById(requiredLong(b, "fromUserId", "userId", "user_id")).id;
+        Post p = postOf(required(b, "postId"));
+        long user = userById(requiredLong(b, "fromUserId")).id;
         Set<Long> mine = like ? p.likedBy : p.dislikedBy;
         Set<Long> other = like ? p.dislikedBy : p.likedBy;
         String what = like ? "like" : "dislike";
@@ -950,8 +941,8 @@ public final class BackendServer {
     }
 
     private long[] fromTo(JsonObject b) {
-        long from = userById(requiredLong(b, "fromUserId", "from", "from_user_id", "userId")).id;
-        long to = userById(requiredLong(b, "toUserId", "to", "to_user_id", "followUserId")).id;
+        long from = userById(requiredLong(b, "fromUserId")).id;
+        long to = userById(requiredLong(b, "toUserId")).id;
         return new long[]{from, to};
     }
 
@@ -959,23 +950,21 @@ public final class BackendServer {
         return from + ":" + to;
     }
 
-    /** The first of the names present in b, as text (numbers as their text); null when none is. */
-    static String field(JsonObject b, String... names) {
-        for (String n : names) {
-            JsonElement e = b.get(n);
-            if (e != null && !e.isJsonNull()) return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        }
-        return null;
+    /** The field of b as text (numbers as their text); null when absent. */
+    static String field(JsonObject b, String name) {
+        JsonElement e = b.get(name);
+        if (e == null || e.isJsonNull()) return null;
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static String required(JsonObject b, String... names) {
-        String v = field(b, names);
-        if (v == null || v.trim().isEmpty()) throw new ApiError(400, "missing field " + names[0]);
+    static String required(JsonObject b, String name) {
+        String v = field(b, name);
+        if (v == null || v.trim().isEmpty()) throw new ApiError(400, "missing field " + name);
         return v;
     }
 
-    static long requiredLong(JsonObject b, String... names) {
-        return parseLong(required(b, names), names[0]);
+    static long requiredLong(JsonObject b, String name) {
+        return parseLong(required(b, name), name);
     }
 
     static long parseLong(String s, String what) {

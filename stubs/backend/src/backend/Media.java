@@ -1,4 +1,4 @@
-// Thumbnails for the backend stand-in's uploads: scaled images via ImageIO, a video's first frame via ffmpeg when installed, else a drawn play-button still.
+// Thumbnails for the backend stand-in's uploads: scaled images via ImageIO, a drawn play-button still for a video.
 package backend;
 
 import javax.imageio.ImageIO;
@@ -9,9 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 /** Makes the thumbnail bytes stored beside an uploaded image or video. */
 final class Media {
@@ -42,14 +39,8 @@ final class Media {
         return new Thumb(image, originalExtension == null ? "bin" : originalExtension);
     }
 
-    /**
-     * A JPEG of the video's first frame made by ffmpeg when it is on the PATH. Without ffmpeg (or
-     * when it fails) this machine has no video decoder, so the thumbnail is a drawn dark still with
-     * a play triangle (PNG).
-     */
+    /** This machine has no video decoder, so a video's thumbnail is a drawn dark still with a play triangle (PNG). */
     static Thumb videoThumb(byte[] video) {
-        byte[] frame = ffmpegFrame(video);
-        if (frame != null) return new Thumb(frame, "jpg");
         BufferedImage img = new BufferedImage(THUMB_SIZE, THUMB_SIZE * 9 / 16, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -66,36 +57,6 @@ final class Media {
             throw new IllegalStateException(e);
         }
         return new Thumb(out.toByteArray(), "png");
-    }
-
-    private static byte[] ffmpegFrame(byte[] video) {
-        Path in = null, out = null;
-        try {
-            in = Files.createTempFile("backend-video", ".bin");
-            out = Files.createTempFile("backend-thumb", ".jpg");
-            Files.write(in, video);
-            Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", in.toString(),
-                    "-frames:v", "1", "-vf", "scale=" + THUMB_SIZE + ":-2", out.toString())
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (!p.waitFor(30, TimeUnit.SECONDS)) {
-                p.destroyForcibly();
-                return null;
-            }
-            if (p.exitValue() != 0 || Files.size(out) == 0) return null;
-            return Files.readAllBytes(out);
-        } catch (IOException e) {
-            return null; // no ffmpeg on this machine
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return null;
-        } finally {
-            try {
-                if (in != null) Files.deleteIfExists(in);
-                if (out != null) Files.deleteIfExists(out);
-            } catch (IOException ignored) {
-                // temp files only
-            }
-        }
     }
 
     private static BufferedImage scale(BufferedImage src) {
