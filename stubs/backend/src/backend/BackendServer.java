@@ -233,10 +233,8 @@ public final class BackendServer {
         post("^/user/like$", r -> likeOrDislike(r, true));
         post("^/user/dislike$", r -> likeOrDislike(r, false));
         get("^(/uploads/.+)$", this::uploadedFile);
-        route("HEAD", "^(/uploads/.+)$", this::uploadedFile, true);
         get("^/firebase/db(?:/(.*))?$", this::dbGet);
         route("PUT", "^/firebase/db(?:/(.*))?$", this::dbPut, true);
-        route("DELETE", "^/firebase/db(?:/(.*))?$", this::dbDelete, true);
         get("^/firebase/storage/(.+)$", this::storageGet);
         route("HEAD", "^/firebase/storage/(.+)$", this::storageGet, true);
         route("PUT", "^/firebase/storage/(.+)$", this::storagePut, true);
@@ -772,14 +770,7 @@ public final class BackendServer {
         return json(200, value);
     }
 
-    /** DELETE /firebase/db/&lt;path&gt;: removes the value there; answers null. */
-    private Reply dbDelete(Req r) {
-        List<String> path = dbPath(r);
-        if (path.isEmpty()) dbRoot = new JsonObject();
-        else dbRemove(path);
-        return json(200, JsonNull.INSTANCE);
-    }
-
+    /** Removes the value at path, and the parents it leaves empty. */
     private void dbRemove(List<String> path) {
         List<JsonObject> chain = new ArrayList<>();
         JsonObject o = dbRoot;
