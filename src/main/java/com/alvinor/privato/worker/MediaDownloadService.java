@@ -229,19 +229,17 @@ public class MediaDownloadService extends IntentService {
                         chatMessageModel.setLocaFilePath(dirPath+localFileName);
                         // For videos, a full-screen thumbnail is built from the saved file and
                         // stored on the message as Base64 JPEG at quality 100, before the single
-                        // insert below. No thumbnail is stored when no frame can be decoded
-                        // (createVideoThumbnail gives null).
+                        // insert below.
                         if (action.equals(DOWNLOAD_VIDEO)){
 
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(chatMessageModel.getLocaFilePath(),
                                     MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-                            if (bitmap != null) {
-                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                                String encoded = Base64.encodeBytes(baos.toByteArray());
 
-                                chatMessageModel.setVideoBase64(encoded);
-                            }
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            String encoded = Base64.encodeBytes(baos.toByteArray());
+
+                            chatMessageModel.setVideoBase64(encoded);
 
                         }
                         messageManager.insertMessage(chatMessageModel);

@@ -25,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -86,7 +87,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,6 +99,7 @@ import org.robolectric.shadows.util.DataSource;
 /** J17 image and video, J18 voice notes, J19 contact and location, J20 message actions; against ejabberd and the backend. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaMessagesTest.VideoDecoder.class)
 public class MediaMessagesTest {
     private final OkHttpClient http = new OkHttpClient();
     private Application app;
@@ -149,6 +154,16 @@ public class MediaMessagesTest {
         Message shot = peerGets("the camera photo at B", m -> MessageTypeConstants.PHOTO.equals(m.getBody()) && m != photo);
         assertColor(Color.GREEN, get(child(shot, "url")));
 
+        // A gallery video: copied into the app's folder, its frame in base64data/, uploaded, sent.
+        attach(R.id.attach_video);
+        File clipFile = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(clipFile.toPath(), video());
+        assertEquals("video/*", answer(new Intent().setData(Uri.fromFile(clipFile))).getType());
+        Message sentVideo = peerGets("the picked video at B", m -> MessageTypeConstants.VIDEO.equals(m.getBody()));
+        assertArrayEquals(video(), get(child(sentVideo, "url")));
+        String frame = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(sentVideo, "base64")))).getAsString();
+        assertColor(Color.CYAN, Base64.decode(frame, Base64.DEFAULT));
+
         // B's photo: stored with its thumbnail, downloaded on tap (opened full screen at the end).
         byte[] blue = jpeg(Color.BLUE);
         xmpp.send(XMPPMessageProvider.getImageMessagePacket(xmpp.jidA, xmpp.jidB,
@@ -170,6 +185,7 @@ public class MediaMessagesTest {
         ChatMessageModel video = stored(0);
         assertTrue(video.getLocaFilePath(), video.getLocaFilePath().endsWith(".mp4"));
         assertArrayEquals(clip, Files.readAllBytes(new File(video.getLocaFilePath()).toPath()));
+        assertColor(Color.CYAN, Base64.decode(video.getVideoBase64(), Base64.DEFAULT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         runStartedServices();
         assertEquals("downloads of B's video", 1, servicesRun.stream().filter(i -> i.getLongExtra("MESSAGE_ID", 0) == video.getId()).count());
@@ -404,6 +420,18 @@ public class MediaMessagesTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The phone's video decoder, which the host lacks: a video file's frame is a cyan picture. */
+    @Implements(ThumbnailUtils.class)
+    public static class VideoDecoder {
+        @Implementation
+        protected static Bitmap createVideoThumbnail(String filePath, int kind) {
+            if (!new File(filePath).isFile()) return null;
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.CYAN);
+            return frame;
         }
     }
 
