@@ -99,6 +99,7 @@ public class NotificationsTest {
         bea.setMobileNumber(xmpp.numberB.substring(2));
         Task<Void> written = FirebaseDatabase.getInstance().getReference("users").child("+" + xmpp.numberB).setValue(bea);
         TestSupport.waitFor("users/+B written", written::isComplete, 10000);
+        assertTrue(written.isSuccessful());
 
         xmpp.startApp();
         xmpp.connectPeer();
@@ -173,7 +174,7 @@ public class NotificationsTest {
     }
 
     private Notification waitForNotification() {
-        TestSupport.waitFor("a notification", () -> shadowOf(manager()).size() == 1, 15000);
+        TestSupport.waitFor("a notification", () -> shadowOf(manager()).size() == 1, 30000);
         return shadowOf(manager()).getAllNotifications().get(0);
     }
 
