@@ -1,7 +1,6 @@
 package com.alvinor.privato.uicomponent;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -32,24 +31,11 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated while the camera was open: keep waiting for its result.
-        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
-            photoFile = new File(savedInstanceState.getString("path"));
-            return;
-        }
         // The manifest declares CAMERA, so the camera intent needs it granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (photoFile != null) {
-            outState.putString("path", photoFile.getAbsolutePath());
         }
     }
 
@@ -66,9 +52,6 @@ public class CameraActivity extends AppCompatActivity {
 
     private void takePhoto() {
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
         dir.mkdirs();
         photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         // The camera app writes the file through a content URI of the app's FileProvider.
@@ -76,12 +59,7 @@ public class CameraActivity extends AppCompatActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
-        } catch (ActivityNotFoundException e) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+        startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
 
     @Override
@@ -90,10 +68,9 @@ public class CameraActivity extends AppCompatActivity {
         if (requestCode != REQUEST_IMAGE_CAPTURE) {
             return;
         }
-        if (resultCode == RESULT_OK && photoFile.length() > 0) {
+        if (resultCode == RESULT_OK) {
             setResult(RESULT_OK, new Intent().putExtra("path", photoFile.getAbsolutePath()));
         } else {
-            photoFile.delete();
             setResult(RESULT_CANCELED);
         }
         finish();
