@@ -39,16 +39,12 @@ final class Media {
         return new Thumb(image, originalExtension == null ? "bin" : originalExtension);
     }
 
-    /** This machine has no video decoder, so a video's thumbnail is a drawn dark still with a play triangle (PNG). */
+    /** This machine has no video decoder, so a video's thumbnail is a plain dark still (PNG); the app draws its own play button. */
     static Thumb videoThumb(byte[] video) {
         BufferedImage img = new BufferedImage(THUMB_SIZE, THUMB_SIZE * 9 / 16, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(new Color(0x22, 0x22, 0x22));
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        int cx = img.getWidth() / 2, cy = img.getHeight() / 2, r = img.getHeight() / 4;
-        g.setColor(Color.WHITE);
-        g.fillPolygon(new int[]{cx - r / 2, cx - r / 2, cx + r}, new int[]{cy - r, cy + r, cy}, 3);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

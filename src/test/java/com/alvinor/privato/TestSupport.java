@@ -3,9 +3,15 @@ package com.alvinor.privato;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.alvinor.privato.fragments.Chat;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.squareup.picasso.PicassoProvider;
 
 import backend.BackendServer;
@@ -67,6 +73,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the view shows a picture whose centre has this colour. */
+    public static boolean isColor(ImageView view, int color) {
+        Drawable d = view.getDrawable();
+        Bitmap b = d instanceof RoundedDrawable ? ((RoundedDrawable) d).getSourceBitmap()
+                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        if (b == null) return false;
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+                && Math.abs(Color.blue(p) - Color.blue(color)) < 40;
     }
 
     /** A national number not used before on this backend. */

@@ -154,8 +154,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes each selected message from the adapter list and through messageManager. With nothing
-     * selected, it only shows a toast.
+     * Removes each selected message from the adapter list and through messageManager, then ends
+     * selection mode. With nothing selected, it only shows a toast.
      */
     public void deleteSelectedItems() {
         if (selectedItemList.size() > 0) {
@@ -164,6 +164,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 messageManager.deleteMessage(object);
                 notifyDataSetChanged();
             }
+            selectedItemList.clear();
         } else {
             Toast.makeText(context, "Select items to delete", Toast.LENGTH_SHORT).show();
         }

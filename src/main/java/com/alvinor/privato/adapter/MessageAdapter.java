@@ -64,6 +64,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String oldPlayingId;
     private MediaActionCallBacks mediaActionCallBacks;
     SharedPreferences sharedPreferences;
+    // The contact's own auto-download switch, which works as the global autoDownload setting does.
+    public boolean contactAutoDownload;
 
 
     /**
@@ -289,7 +291,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Runs on every bind, including for rows already downloaded or downloading.
             // downloadPayload therefore has to tolerate repeated calls for the same message.
-            if(sharedPreferences.getBoolean("autoDownload", false)){
+            if(contactAutoDownload || sharedPreferences.getBoolean("autoDownload", false)){
                 mediaActionCallBacks.downloadPayload(messageModel,position);
             }
 
@@ -456,7 +458,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Same as received images: with autoDownload on, every bind requests the download
             // again.
-            if(sharedPreferences.getBoolean("autoDownload", false)){
+            if(contactAutoDownload || sharedPreferences.getBoolean("autoDownload", false)){
                 mediaActionCallBacks.downloadPayload(messageModel,position);
             }
 
@@ -742,7 +744,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             // As with received images and videos, this runs on every bind when autoDownload is on.
-            if(sharedPreferences.getBoolean("autoDownload", false)){
+            if(contactAutoDownload || sharedPreferences.getBoolean("autoDownload", false)){
                 mediaActionCallBacks.downloadPayload(messageModel,position);
             }
 

@@ -61,9 +61,11 @@ import com.alvinor.privato.adapter.MessageAdapter;
 import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.datamanager.RecentChatManager;
+import com.alvinor.privato.database.datamanager.UserSettingManager;
 import com.alvinor.privato.database.datamanager.UserStatusManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.database.message.RecentChatModel;
+import com.alvinor.privato.database.user.UserSetting;
 import com.alvinor.privato.database.user.UserStatus;
 import com.alvinor.privato.fragments.audio.AudioRecorderDialogFragment;
 import com.alvinor.privato.model.user.UserModel;
@@ -139,6 +141,8 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     UserStatusManager userStatusManager;
     @Inject
     RecentChatManager recentChatManager;
+    @Inject
+    UserSettingManager userSettingManager;
     @Inject
     Retrofit retrofit;
     @Inject
@@ -570,6 +574,8 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         Timber.e("On Resume Called");
         super.onResume();
         isPaused = false;
+        UserSetting userSetting = userSettingManager.getUserSettingOf(otherUser);
+        messageAdapter.contactAutoDownload = userSetting != null && userSetting.isShouldDownloadMedia();
         // shouldScroll is cleared in onActivityResult, which runs before onResume. It is cleared
         // when returning from a preview (192) or a contact pick. That resume skips the full reload
         // so the scroll position is kept, and the flag is reset for the next resume.
@@ -684,9 +690,9 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     }
 
     /**
-     * Creates the chat for the given bare JID and stores it in the static field. Composing shows
-     * "typing..." and active restores the stored online or last-seen text; other states change
-     * nothing. Each call adds another listener.
+     * Creates the chat for the given bare JID and stores it in the static field. Composing from
+     * this screen's other user shows "typing..." and active restores the stored online or
+     * last-seen text; other states change nothing. Each call adds another listener.
      */
     public void setChat(String otheruserJid) {
         try {
@@ -695,6 +701,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
             ChatStateManager.getInstance(XMPPService.getConnection()).addChatStateListener(new ChatStateListener() {
                 @Override
                 public void stateChanged(Chat chat, ChatState state, Message message) {
+                    if (!chat.getXmppAddressOfChatPartner().equals(otherUserJid)) return;
                     switch (state) {
                         case active:
                             loadStatus();

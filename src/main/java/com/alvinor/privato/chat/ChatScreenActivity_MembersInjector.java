@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.datamanager.RecentChatManager;
+import com.alvinor.privato.database.datamanager.UserSettingManager;
 import com.alvinor.privato.database.datamanager.UserStatusManager;
 
 import dagger.MembersInjector;
@@ -14,7 +15,7 @@ import retrofit2.Retrofit;
 
 /**
  * Sets the five injected fields on ChatScreenActivity. The fields are assigned directly, so they
- * must stay non-private.
+ * must stay non-private. The component sets userSettingManager through its static setter.
  */
 public final class ChatScreenActivity_MembersInjector implements MembersInjector<ChatScreenActivity> {
   private final Provider<SharedPreferences> sharedPreferencesProvider;
@@ -86,5 +87,10 @@ public final class ChatScreenActivity_MembersInjector implements MembersInjector
   public static void injectRecentChatManager(ChatScreenActivity instance,
       RecentChatManager recentChatManager) {
     instance.recentChatManager = recentChatManager;
+  }
+
+  public static void injectUserSettingManager(ChatScreenActivity instance,
+      UserSettingManager userSettingManager) {
+    instance.userSettingManager = userSettingManager;
   }
 }

@@ -363,6 +363,7 @@ public final class DaggerNetworkComponent implements NetworkComponent {
     ChatScreenActivity_MembersInjector.injectUserStatusManager(instance, provideUserStatusManagerProvider.get());
     ChatScreenActivity_MembersInjector.injectRetrofit(instance, provideRetrofitProvider.get());
     ChatScreenActivity_MembersInjector.injectRecentChatManager(instance, provideRecentChatManagerProvider.get());
+    ChatScreenActivity_MembersInjector.injectUserSettingManager(instance, provideUserSettingManagerProvider.get());
     return instance;
   }
 

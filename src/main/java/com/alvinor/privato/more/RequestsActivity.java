@@ -115,7 +115,6 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
         // list, so the accepted row is never removed locally.
         servicePoints.acceptRequest(new CommonFollowRequest(requestId, selfUser.getData().getId())).flatMap((Function<CommonResponse, SingleSource<FriendRequestResponse>>) commonResponse -> servicePoints.getRequests(selfUser.getData().getId())).doOnError(throwable -> {
             progressDialog.dismiss();
-            Toast.makeText(this, "Failed to accept request", Toast.LENGTH_LONG).show();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(friendRequestResponse -> {
@@ -127,6 +126,7 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
                     progressDialog.dismiss();
                 }, throwable -> {
                     progressDialog.dismiss();
+                    Toast.makeText(this, "Failed to accept request", Toast.LENGTH_LONG).show();
                     throwable.printStackTrace();
 
                 });

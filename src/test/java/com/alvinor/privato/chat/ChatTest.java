@@ -1,6 +1,8 @@
 package com.alvinor.privato.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,7 +209,9 @@ public class ChatTest {
     public void headerShowsOnlineTypingAndLastSeen() throws Exception {
         xmpp.startApp();
         xmpp.connectPeer();
+        ChatScreenActivity chatWithC = openChat("91" + TestSupport.newNumber());
         ChatScreenActivity chat = openChat(xmpp.numberB);
+        assertNull(chat.getSupportActionBar()); // the screen draws its own header
         xmpp.waitForMessage("A's online ping", m -> m.hasExtension("online", XMPPMessageProvider.ONLINE_NAMESPACE));
 
         xmpp.send(XMPPMessageProvider.getOnlineMessage(xmpp.jidA, xmpp.jidB));
@@ -220,6 +224,7 @@ public class ChatTest {
 
         xmpp.send(XMPPMessageProvider.getOfflineMessage(xmpp.jidA, xmpp.jidB));
         TestSupport.waitFor("Last Seen", () -> chat.lastSeenStatus.getText().toString().startsWith("Last Seen "), 10000);
+        assertNotEquals("B typing in the chat with C", "typing...", chatWithC.lastSeenStatus.getText().toString());
     }
 
     @Test

@@ -34,6 +34,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
@@ -48,6 +49,7 @@ import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.uicells.MyAudioMessageCell;
 import com.alvinor.privato.uicells.MyContactMessageCell;
+import com.alvinor.privato.uicells.MyImageMessageCell;
 import com.alvinor.privato.uicells.MyLocationMessageCell;
 import com.alvinor.privato.uicells.OtherAudioMessageCell;
 import com.alvinor.privato.uicells.OtherContactMessageCell;
@@ -55,6 +57,7 @@ import com.alvinor.privato.uicells.OtherImageMessageCell;
 import com.alvinor.privato.uicells.OtherLocationMessageCell;
 import com.alvinor.privato.uicells.OtherVideoMessageCell;
 import com.alvinor.privato.uicomponent.CameraActivity;
+import com.alvinor.privato.user.ChatUserSettings;
 import com.alvinor.privato.user.ImageGalleryActivity;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -146,6 +149,7 @@ public class MediaMessagesTest {
         assertArrayEquals(Files.readAllBytes(new File(sent.getLocaFilePath()).toPath()), get(url));
         String thumbnail = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(photo, "base64")))).getAsString();
         assertColor(Color.RED, Base64.decode(thumbnail, Base64.DEFAULT));
+        await("the sent photo shown", () -> TestSupport.isColor(((MyImageMessageCell) row(0)).payloadImage, Color.RED));
 
         // A camera photo (request 140) is sent the same way.
         attach(R.id.attach_camera);
@@ -164,17 +168,18 @@ public class MediaMessagesTest {
         String frame = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(sentVideo, "base64")))).getAsString();
         assertColor(Color.CYAN, Base64.decode(frame, Base64.DEFAULT));
 
-        // B's photo: stored with its thumbnail, downloaded on tap (opened full screen at the end).
+        // B's photo: stored with its thumbnail, downloaded on tap and shown (opened full screen at the end).
         byte[] blue = jpeg(Color.BLUE);
         xmpp.send(XMPPMessageProvider.getImageMessagePacket(xmpp.jidA, xmpp.jidB,
-                putFile("chat/media/image/" + UUID.randomUUID() + ".jpg", blue), putThumbnail(blue)));
+                putFile("chat/media/image/" + UUID.randomUUID() + ".jpg", blue), putThumbnail(jpeg(Color.MAGENTA))));
         await("B's photo in the chat", () -> row(0) instanceof OtherImageMessageCell);
-        assertColor(Color.BLUE, Base64.decode(stored(0).getImageBase64(), Base64.DEFAULT));
+        assertColor(Color.MAGENTA, Base64.decode(stored(0).getImageBase64(), Base64.DEFAULT));
         assertEquals(View.VISIBLE, ((OtherImageMessageCell) row(0)).downloadPayload.getVisibility());
         ((OtherImageMessageCell) row(0)).downloadPayload.performClick();
         await("B's photo downloaded", () -> stored(0).isDownloaded());
         ChatMessageModel image = stored(0);
         assertArrayEquals(blue, Files.readAllBytes(new File(image.getLocaFilePath()).toPath()));
+        await("B's photo shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.BLUE));
 
         // B's video with auto-download on: fetched once, stored as a video, played.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoDownload", true).apply();
@@ -241,6 +246,15 @@ public class MediaMessagesTest {
         cell.playPauseButton.performClick();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertEquals(MyAudioMessageCell.ButtonState.PLAY, ((OtherAudioMessageCell) row(0)).playPauseButton.getTag());
+
+        // With B's own auto-download switch on (J21), B's next voice note is fetched without a tap.
+        chat.toolbar.performClick();
+        ActivityController<ChatUserSettings> settings = Robolectric.buildActivity(ChatUserSettings.class, shadowOf(chat).getNextStartedActivity()).setup();
+        ((CompoundButton) settings.get().findViewById(R.id.auto_download_media_toggle)).setChecked(true);
+        settings.pause().stop().destroy();
+        screen.pause().resume();
+        xmpp.send(XMPPMessageProvider.getAudioMessage(xmpp.jidA, xmpp.jidB, putFile("chat/media/audio/" + UUID.randomUUID() + ".mp3", clip), "0:04"));
+        await("B's next voice note downloaded by itself", () -> chat.messageModelList.size() == 2 && stored(0).isDownloaded());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
@@ -334,6 +337,7 @@ public class SettingsTest {
         assertEquals("Bea", ((TextView) gallery.findViewById(R.id.name_text)).getText().toString());
         RecyclerView grid = gallery.findViewById(R.id.gallery_container);
         assertEquals(2, grid.getAdapter().getItemCount());
+        TestSupport.waitFor("the photo's cell shown", () -> shows(cell(grid, 0).findViewById(R.id.image_thumbnail)), 10000);
 
         cell(grid, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -342,6 +346,8 @@ public class SettingsTest {
         ViewPager pager = slider.getView().findViewById(R.id.gallery_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        TestSupport.waitFor("the photo's page shown", () -> IntStream.range(0, pager.getChildCount())
+                .anyMatch(k -> shows(pager.getChildAt(k).findViewById(R.id.gallery_image))), 10000);
         slider.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -352,5 +358,13 @@ public class SettingsTest {
         assertEquals(1, left.size());
         assertEquals(video.getId(), left.get(0).getId());
         assertNull(stores.messageManager.getMessageById(photo.getId()));
+        cell(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("DIALOG") instanceof SlideableGalleryDialogFragment);
+    }
+
+    /** Whether Picasso has put a picture into the view. */
+    private static boolean shows(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable;
     }
 }

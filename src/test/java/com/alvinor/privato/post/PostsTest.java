@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -38,7 +36,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +147,7 @@ public class PostsTest {
             assertEquals("Ravi Menon", text(me, R.id.name));
             assertEquals("on the road", text(me, R.id.about_me_text));
             assertEquals("u" + mobile, text(me, R.id.username));
-            await("my avatar from the server", () -> isColor(me.findViewById(R.id.user_image), Color.RED));
+            await("my avatar from the server", () -> TestSupport.isColor(me.findViewById(R.id.user_image), Color.RED));
 
             RecyclerView list = me.findViewById(R.id.myposts);
             await("my three posts", () -> list.getAdapter().getItemCount() == 3 && row(list, 2) != null);
@@ -174,7 +171,7 @@ public class PostsTest {
             assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
             ActivityController<PhotoViewActivity> photoScreen = Robolectric.buildActivity(PhotoViewActivity.class, photo).setup();
             ImageView shown = (ImageView) ((android.view.ViewGroup) photoScreen.get().findViewById(android.R.id.content)).getChildAt(0);
-            await("the photo from the server", () -> isColor(shown, Color.GREEN));
+            await("the photo from the server", () -> TestSupport.isColor(shown, Color.GREEN));
             photoScreen.pause().stop().destroy();
 
             row(list, 1).findViewById(R.id.playbutton).performClick();
@@ -228,6 +225,7 @@ public class PostsTest {
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writeImage("me.png", Color.BLUE))));
             await("the new avatar stored", () -> get("/user/" + mobile).getAsJsonObject("data").has("public_image_url")
                     && prefs.getString("reg_response", "").contains("public_image_url"));
+            await("the picked avatar shown", () -> TestSupport.isColor(screen.findViewById(R.id.user_profile_image), Color.BLUE));
             String avatar = get("/user/" + mobile).getAsJsonObject("data").get("public_image_url").getAsString();
             assertTrue(prefs.getString("reg_response", "").contains(avatar));
 
@@ -243,9 +241,9 @@ public class PostsTest {
             main.restart().resume();
             assertEquals("New Name", text(me, R.id.name));
             assertEquals("new about", text(me, R.id.about_me_text));
-            await("the new avatar on Me", () -> isColor(me.findViewById(R.id.user_image), Color.BLUE));
+            await("the new avatar on Me", () -> TestSupport.isColor(me.findViewById(R.id.user_image), Color.BLUE));
             await("my post under the new name", () -> row(list, 0) != null && "New Name".equals(text(row(list, 0), R.id.uploader_name))
-                    && isColor(row(list, 0).findViewById(R.id.uploader_image), Color.BLUE));
+                    && TestSupport.isColor(row(list, 0).findViewById(R.id.uploader_image), Color.BLUE));
         } finally {
             main.pause().stop().destroy();
         }
@@ -284,16 +282,6 @@ public class PostsTest {
     }
 
     /** Whether the image the view shows is, at its centre, about the given colour. */
-    private static boolean isColor(ImageView view, int color) {
-        Drawable d = view.getDrawable();
-        Bitmap b = d instanceof RoundedDrawable ? ((RoundedDrawable) d).getSourceBitmap()
-                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-        if (b == null) return false;
-        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
-                && Math.abs(Color.blue(p) - Color.blue(color)) < 40;
-    }
-
     private static void await(String what, BooleanSupplier condition) {
         TestSupport.waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7–J10: contacts in the Channel tab, search, another user's profile, follow requests; two or three users on the backend. */
 @RunWith(AppTestRunner.class)
@@ -179,21 +180,25 @@ public class ChannelTest {
 
     @Test
     public void requestsScreenAcceptsAndRejects() throws IOException {
-        JsonObject ann = register("Ann"), bob = register("Bob"), cy = register("Cy");
+        JsonObject ann = register("Ann"), bob = register("Bob"), cy = register("Cy"), dee = register("Dee");
         follow(ann, bob, null);
         follow(cy, bob, null);
+        follow(dee, bob, null);
         signIn(bob);
 
         MoreSettingActivity more = open(MoreSettingActivity.class, null);
         more.findViewById(R.id.requests).performClick();
         RequestsActivity requests = open(RequestsActivity.class, next(more, RequestsActivity.class));
         RecyclerView list = requests.findViewById(R.id.requests);
-        TestSupport.waitFor("two requests", () -> list.getAdapter().getItemCount() == 2, WAIT);
+        TestSupport.waitFor("three requests", () -> list.getAdapter().getItemCount() == 3, WAIT);
 
         row(list, name(ann)).findViewById(R.id.action).performClick();
-        TestSupport.waitFor("list reloaded after accept", () -> list.getAdapter().getItemCount() == 1, WAIT);
+        TestSupport.waitFor("list reloaded after accept", () -> list.getAdapter().getItemCount() == 2, WAIT);
         row(list, name(cy)).findViewById(R.id.cancel).performClick();
-        TestSupport.waitFor("list reloaded after reject", () -> list.getAdapter().getItemCount() == 0, WAIT);
+        TestSupport.waitFor("list reloaded after reject", () -> list.getAdapter().getItemCount() == 1, WAIT);
+        http("POST", "/user/unfollow", fromTo(dee, bob));   // Dee withdraws meanwhile
+        row(list, name(dee)).findViewById(R.id.action).performClick();
+        TestSupport.waitFor("the failure told", () -> "Failed to accept request".equals(ShadowToast.getTextOfLatestToast()), WAIT);
 
         JsonObject annToBob = relation(ann, bob), cyToBob = relation(cy, bob);
         assertTrue(annToBob.get("accepted").getAsBoolean());
