@@ -174,6 +174,7 @@ public class MediaMessagesTest {
                 putFile("chat/media/image/" + UUID.randomUUID() + ".jpg", blue), putThumbnail(jpeg(Color.MAGENTA))));
         await("B's photo in the chat", () -> row(0) instanceof OtherImageMessageCell);
         assertColor(Color.MAGENTA, Base64.decode(stored(0).getImageBase64(), Base64.DEFAULT));
+        await("B's blurred thumbnail shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.MAGENTA));
         assertEquals(View.VISIBLE, ((OtherImageMessageCell) row(0)).downloadPayload.getVisibility());
         ((OtherImageMessageCell) row(0)).downloadPayload.performClick();
         await("B's photo downloaded", () -> stored(0).isDownloaded());
