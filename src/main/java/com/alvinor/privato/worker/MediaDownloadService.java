@@ -22,7 +22,9 @@ import de.greenrobot.common.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
@@ -30,7 +32,7 @@ import timber.log.Timber;
 
 /**
  * IntentService that downloads one media file per intent with PRDownloader into a folder chosen by
- * the action, and reports back through the shared static callbacks.
+ * the action, and reports back to the callbacks handed in with that start.
  */
 public class MediaDownloadService extends IntentService {
 
@@ -44,13 +46,10 @@ public class MediaDownloadService extends IntentService {
     @Inject
     MessageManager messageManager;
 
-    ChatMessageModel chatMessageModel;
-    String localFileName =null;
     /**
-     * Static, so every instance shares one listener. Each start call replaces it, so only the
-     * latest caller receives progress, completion and errors.
+     * Each start's callbacks, by message id, until its intent is handled.
      */
-    private static MediaCallbacks callbacks;
+    private static final Map<Long, MediaCallbacks> callbacks = new ConcurrentHashMap<>();
 
 
     public MediaDownloadService() {
@@ -67,8 +66,8 @@ public class MediaDownloadService extends IntentService {
         intent.setAction(action);
         intent.putExtra(IMAGE_FILE_LINK, imageFileLink);
         intent.putExtra(MESSAGE_ID, messageId);
+        callbacks.put(messageId, mcallbacks);
         context.startService(intent);
-        callbacks = mcallbacks;
     }
 
     @Override
@@ -84,12 +83,13 @@ public class MediaDownloadService extends IntentService {
         PRDownloader.initialize(getApplicationContext(), config);
         // GIF and audio have their own paths; every other action goes to downloadImage. A missing
         // MESSAGE_ID extra arrives as 0.
+        MediaCallbacks callbacks = MediaDownloadService.callbacks.remove(intent.getLongExtra(MESSAGE_ID, 0));
         if (intent.getAction().equals(DOWNLOAD_GIF))
-            downloadGif(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction());
+            downloadGif(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), callbacks);
         else if (intent.getAction().equals(DOWNLOAD_AUDIO))
-            downloadAudio(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0));
+            downloadAudio(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0), callbacks);
         else if (!intent.getAction().equals(DOWNLOAD_GIF))
-            downloadImage(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0));
+            downloadImage(intent.getStringExtra(IMAGE_FILE_LINK), intent.getAction(), intent.getLongExtra(MESSAGE_ID, 0), callbacks);
 
 
     }
@@ -98,9 +98,9 @@ public class MediaDownloadService extends IntentService {
      * No message record is read or written here; only the callbacks hear the outcome. A random
      * UUID name keeps repeated downloads from overwriting each other.
      */
-    private void downloadGif(String imgLInk, String action) {
+    private void downloadGif(String imgLInk, String action, MediaCallbacks callbacks) {
         String dirPath = getPath(action);
-        localFileName = UUID.randomUUID() + ".gif";
+        String localFileName = UUID.randomUUID() + ".gif";
         Toast.makeText(this, "Downloading GIF", Toast.LENGTH_LONG).show();
         PRDownloader.download(imgLInk, dirPath, localFileName)
                 .build()
@@ -137,10 +137,10 @@ public class MediaDownloadService extends IntentService {
      * The message is loaded first so the listeners can mark it in progress and later store its
      * local path.
      */
-    private void downloadAudio(String imgLInk, String action, long messageId) {
-        chatMessageModel = messageManager.getMessageById(messageId);
+    private void downloadAudio(String imgLInk, String action, long messageId, MediaCallbacks callbacks) {
+        ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
         String dirPath = getPath(action);
-        localFileName = UUID.randomUUID().toString() + ".mp3";
+        String localFileName = UUID.randomUUID().toString() + ".mp3";
         PRDownloader.download(imgLInk, getPath(action), localFileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -188,17 +188,12 @@ public class MediaDownloadService extends IntentService {
     }
 
 
-    private void downloadImage(String imgLInk, String action, long messageId) {
-        chatMessageModel = messageManager.getMessageById(messageId);
+    private void downloadImage(String imgLInk, String action, long messageId, MediaCallbacks callbacks) {
+        ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
         String dirPath = getPath(action);
 
-        // The extension follows the action. Any other action leaves localFileName at its earlier
-        // field value, which is null on first use.
-        if (action.equals(DOWNLOAD_IMAGE)) {
-            localFileName = UUID.randomUUID().toString() + ".jpg";
-        } else if (action.equals(DOWNLOAD_VIDEO)) {
-            localFileName = UUID.randomUUID().toString() + ".mp4";
-        }
+        // The extension follows the action; getPath has already refused any other action.
+        String localFileName = UUID.randomUUID().toString() + (action.equals(DOWNLOAD_VIDEO) ? ".mp4" : ".jpg");
 
         PRDownloader.download(imgLInk, getPath(action), localFileName)
                 .build()

@@ -70,7 +70,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -90,6 +92,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -168,19 +171,27 @@ public class MediaMessagesTest {
         String frame = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(sentVideo, "base64")))).getAsString();
         assertColor(Color.CYAN, Base64.decode(frame, Base64.DEFAULT));
 
-        // B's photo: stored with its thumbnail, downloaded on tap and shown (opened full screen at the end).
-        byte[] blue = jpeg(Color.BLUE);
-        xmpp.send(XMPPMessageProvider.getImageMessagePacket(xmpp.jidA, xmpp.jidB,
-                putFile("chat/media/image/" + UUID.randomUUID() + ".jpg", blue), putThumbnail(jpeg(Color.MAGENTA))));
-        await("B's photo in the chat", () -> row(0) instanceof OtherImageMessageCell);
+        // B's two photos: stored with their thumbnails, both downloads tapped at once, each shown in its
+        // own row (the newer one opened full screen at the end).
+        byte[] blue = jpeg(Color.BLUE), black = jpeg(Color.BLACK);
+        for (byte[] photoOfB : new byte[][]{black, blue}) {
+            xmpp.send(XMPPMessageProvider.getImageMessagePacket(xmpp.jidA, xmpp.jidB,
+                    putFile("chat/media/image/" + UUID.randomUUID() + ".jpg", photoOfB), putThumbnail(jpeg(Color.MAGENTA))));
+        }
+        await("B's photos in the chat", () -> row(1) instanceof OtherImageMessageCell && row(0) instanceof OtherImageMessageCell);
         assertColor(Color.MAGENTA, Base64.decode(stored(0).getImageBase64(), Base64.DEFAULT));
-        await("B's blurred thumbnail shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.MAGENTA));
+        await("B's blurred thumbnails shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(1)).imagePayload, Color.MAGENTA)
+                && TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.MAGENTA));
         assertEquals(View.VISIBLE, ((OtherImageMessageCell) row(0)).downloadPayload.getVisibility());
+        ((OtherImageMessageCell) row(1)).downloadPayload.performClick();
         ((OtherImageMessageCell) row(0)).downloadPayload.performClick();
-        await("B's photo downloaded", () -> stored(0).isDownloaded());
-        ChatMessageModel image = stored(0);
-        assertArrayEquals(blue, Files.readAllBytes(new File(image.getLocaFilePath()).toPath()));
-        await("B's photo shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.BLUE));
+        await("B's photos downloaded", () -> stored(1).isDownloaded() && stored(0).isDownloaded());
+        assertArrayEquals(black, Files.readAllBytes(new File(stored(1).getLocaFilePath()).toPath()));
+        assertArrayEquals(blue, Files.readAllBytes(new File(stored(0).getLocaFilePath()).toPath()));
+        await("B's photos shown", () -> TestSupport.isColor(((OtherImageMessageCell) row(1)).imagePayload, Color.BLACK)
+                && TestSupport.isColor(((OtherImageMessageCell) row(0)).imagePayload, Color.BLUE));
+        assertEquals(View.GONE, ((OtherImageMessageCell) row(1)).progressBar.getVisibility());
+        assertEquals(View.GONE, ((OtherImageMessageCell) row(0)).progressBar.getVisibility());
 
         // B's video with auto-download on: fetched once, stored as a video, played.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoDownload", true).apply();
@@ -348,7 +359,8 @@ public class MediaMessagesTest {
         return chat.messageManager.getMessageById(chat.messageModelList.get(position).getId());
     }
 
-    /** Waits, running the services the app starts as the phone would, until the condition holds. */
+    /** Waits, running the services the app starts as the phone would, until the condition holds. Intents
+     * queued together for one service go to one instance of it, as on the phone. */
     private void await(String what, BooleanSupplier condition) {
         TestSupport.waitFor(what, () -> {
             runStartedServices();
@@ -359,11 +371,13 @@ public class MediaMessagesTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void runStartedServices() {
         Intent intent;
+        Map<String, ServiceController> running = new HashMap<>();
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             servicesRun.add(intent);
             try {
                 Class service = Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService((Class<? extends Service>) service, intent).create().startCommand(0, 1);
+                ServiceController controller = running.computeIfAbsent(service.getName(), name -> Robolectric.buildService(service).create());
+                controller.withIntent(intent).startCommand(0, running.size());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
