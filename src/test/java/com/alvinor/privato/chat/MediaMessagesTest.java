@@ -377,7 +377,7 @@ public class MediaMessagesTest {
             try {
                 Class service = Class.forName(intent.getComponent().getClassName());
                 ServiceController controller = running.computeIfAbsent(service.getName(), name -> Robolectric.buildService(service).create());
-                controller.withIntent(intent).startCommand(0, running.size());
+                controller.withIntent(intent).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
