@@ -113,6 +113,13 @@ public class DataManagersTest {
         RecentChatModel again = recents.getRecentMessageByJid(HIM);
         assertEquals(2, again.getUnreadCount());
         assertEquals("second", again.getMessageBody());
+        RecentChatModel fresh = new RecentChatModel();
+        fresh.setReceiverId(HIM);
+        fresh.setMessageBody("third");
+        recents.insertRecentMessage(fresh);
+        again = recents.getRecentMessageByJid(HIM);
+        assertEquals(3, again.getUnreadCount());
+        assertEquals("third", again.getMessageBody());
 
         recents.clearUnreadCount(again);
         assertEquals(0, recents.getRecentMessageByJid(HIM).getUnreadCount());

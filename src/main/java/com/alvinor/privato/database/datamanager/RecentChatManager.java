@@ -25,9 +25,10 @@ public class RecentChatManager {
         RecentChatModel recentChtModel = recentChatModelBox.query()
                 .equal(RecentChatModel_.receiverId, recentChatModel.getReceiverId()).build().findUnique();
 
-        if (recentChtModel != null)
+        if (recentChtModel != null) {
+            recentChatModel.setId(recentChtModel.getId());
             setUnreadCountAndLatestMessage(recentChatModel);
-        else
+        } else
             recentChatModelBox.put(recentChatModel);
     }
 
