@@ -41,10 +41,13 @@ public class NotificationService extends FirebaseMessagingService {
             Map<String, String> data = message.getData();
         }
 
-        String title = message.getNotification().getTitle();
-        String body = message.getNotification().getBody();
+        // A data-only push has no notification part, and nothing to show.
+        if (message.getNotification() != null) {
+            String title = message.getNotification().getTitle();
+            String body = message.getNotification().getBody();
 
-        sendNotification(title, body);
+            sendNotification(title, body);
+        }
     }
 
     @Override

@@ -75,8 +75,8 @@ public class BeforeAuthenticationListener implements StanzaListener {
         RecentChatModel recentChatModel;
 
 
-        // An existing entry only gets a new timestamp and body. Its unread count is left
-        // unchanged.
+        // An existing entry gets a new timestamp and body here; the manager raises its unread
+        // count.
         recentChatModel = recentChatManager.getRecentMessageByJid(chatMessageModel.getTo());
         if(recentChatModel!=null){
             recentChatModel.setMostRecentTimeStamp(System.currentTimeMillis());
@@ -147,9 +147,9 @@ public class BeforeAuthenticationListener implements StanzaListener {
         boolean isScreenOn = false;
 
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. The newest extras replace earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // The contact's number is the request code, so each chat has its own PendingIntent and a
+        // newer notification from another contact leaves this one's extras alone.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.getStringExtra("rjid").hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
         // This id must match the one passed to the builder and the channel below.
         String channelId = "my_channel_01";
         NotificationCompat.Builder builder =
@@ -207,10 +207,11 @@ public class BeforeAuthenticationListener implements StanzaListener {
     @Override
     public void processStanza(Stanza packet) throws SmackException.NotConnectedException, InterruptedException, SmackException.NotLoggedInException {
 
-        // Only Message stanzas of type chat are handled. All other stanzas pass through untouched.
+        // Only Message stanzas of type chat with a body are handled. All other stanzas, such as
+        // chat states, pass through untouched.
         if(packet instanceof Message){
             Message message = (Message)packet;
-            if(message.getType() == Message.Type.chat) {
+            if(message.getType() == Message.Type.chat && message.getBody() != null) {
                 sendDeliveryReceipt(message);
                 Timber.e(message.toString());
                 ChatMessageModel chatMessageModel = new ChatMessageModel();

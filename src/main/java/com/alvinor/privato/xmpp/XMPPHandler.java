@@ -120,10 +120,10 @@ public class XMPPHandler implements PingFailedListener {
         connection.setUseStreamManagement(true);
         connection.setUseStreamManagementResumption(true);
         XMPPConnectionListener connectionListener = new XMPPConnectionListener();
-        ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
         ReconnectionManager.setEnabledPerDefault(true);
         ReconnectionManager.setDefaultReconnectionPolicy(ReconnectionManager.ReconnectionPolicy.FIXED_DELAY);
         ReconnectionManager.setDefaultFixedDelay(2);
+        ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
         connection.addConnectionListener(connectionListener);
 
         ChatManager.getInstanceFor(connection).addIncomingListener(messageListener);
@@ -170,6 +170,7 @@ public class XMPPHandler implements PingFailedListener {
                         }
                         Intent intent = new Intent("OFFLINE");
                         intent.putExtra("jid", presence.getFrom().asEntityBareJidIfPossible().asEntityBareJidString());
+                        intent.setPackage(context.getPackageName());
                         context.sendBroadcast(intent);
                     }
                 }
@@ -186,7 +187,7 @@ public class XMPPHandler implements PingFailedListener {
         @Override
         protected synchronized Boolean doInBackground(Void... arg0) {
 
-            if (connection.isConnected())
+            if (connection == null || connection.isConnected())
                 return false;
 
             isconnecting = true;
@@ -242,7 +243,7 @@ public class XMPPHandler implements PingFailedListener {
 
             login();
 
-            MainActivity.isConnected = true;
+            MainActivity.isConnected = connection.isAuthenticated();
         }
 
         public void authenticated(XMPPConnection connection, boolean arg1) {

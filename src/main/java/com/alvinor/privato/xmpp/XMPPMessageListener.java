@@ -139,6 +139,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
 
                 Intent intent = new Intent("ONLINE");
                 intent.putExtra("jid", message.getFrom().asEntityBareJidIfPossible().asEntityBareJidString());
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
 
             } // When the connected user receives an empty message, with OFFLINE namespace it denotes
@@ -169,6 +170,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
 
                 Intent intent = new Intent("OFFLINE");
                 intent.putExtra("jid", message.getFrom().asEntityBareJidIfPossible().asEntityBareJidString());
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         }
@@ -355,8 +357,8 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
     }
 
     private void insertRecentMessage(ChatMessageModel chatMessageModel) {
-        // An existing recent entry keeps its unread count and only a new entry starts at 1. Both
-        // use the local clock, not the message's delay stamp.
+        // The manager raises an existing recent entry's unread count and a new entry starts at 1.
+        // Both use the local clock, not the message's delay stamp.
         RecentChatModel recentChatModel = recentChatManager.getRecentMessageByJid(chatMessageModel.getTo());
         // if already exists, update
         if (recentChatModel != null) {
@@ -437,10 +439,9 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
             userSettingManager.insertSetting(userSetting);
         }
         if (!userSetting.isShouldHideNotification()) {
-            // Request code 0 with FLAG_UPDATE_CURRENT means every chat shares one PendingIntent.
-            // Each new notification replaces the "rjid" extra that earlier, still-visible
-            // notifications will open.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            // The contact's JID is the request code, so each chat has its own PendingIntent and a
+            // newer notification from another contact leaves this one's "rjid" extra alone.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, to.hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
                     R.layout.notification_layout);
@@ -449,9 +450,9 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
 
             Uri soundUri;
             // The default is stored as "Default", hence the case-insensitive match. The default
-            // sound is the alarm ringtone, not the notification one.
+            // sound is the notification ringtone, the type the settings' picker offers.
             if (userSetting.getNotificationSound().equalsIgnoreCase("default")) {
-                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             } else {
                 soundUri = Uri.parse(userSetting.getNotificationSound());
             }
@@ -601,9 +602,9 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
         Intent intent = new Intent("QUICK_REPLY");
         intent.putExtra("from", jid);
         intent.putExtra("to", to);
-        // Request code 100 is shared by all quick replies, so the latest notification's
-        // "from"/"to" extras replace those of every earlier reply action.
-        return PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent,
+        // The contact's JID is the request code, so each chat's reply action keeps its own
+        // "from"/"to" extras.
+        return PendingIntent.getBroadcast(context.getApplicationContext(), to.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -148,7 +148,7 @@ public class XMPPMessageProvider  {
 
     public static Message getTypingMessage(Jid to, Jid from, String status, String time) {
 
-        StandardExtensionElement element = StandardExtensionElement.builder("http://jabber.org/protocol/chatstates", XMPPMessageProvider.ATTACHMENT_NAMESPACE)
+        StandardExtensionElement element = StandardExtensionElement.builder(status, "http://jabber.org/protocol/chatstates")
                 .addElement("url", status)
                 .addElement("duration", time)
                 .build();

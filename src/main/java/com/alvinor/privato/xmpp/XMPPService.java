@@ -51,7 +51,9 @@ public class XMPPService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, new IntentFilter("QUICK_REPLY"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, new IntentFilter("QUICK_REPLY"));
+            // Before Android 13 the flag above is not there: only senders holding the app's own
+            // signature permission, as its reply PendingIntent does, reach the receiver.
+            registerReceiver(broadcastReceiver, new IntentFilter("QUICK_REPLY"), getPackageName() + ".QUICK_REPLY", null);
         }
     }
 

@@ -225,6 +225,13 @@ public class ChatTest {
         xmpp.send(XMPPMessageProvider.getOfflineMessage(xmpp.jidA, xmpp.jidB));
         TestSupport.waitFor("Last Seen", () -> chat.lastSeenStatus.getText().toString().startsWith("Last Seen "), 10000);
         assertNotEquals("B typing in the chat with C", "typing...", chatWithC.lastSeenStatus.getText().toString());
+        // B's online and offline reach only the app's own receivers.
+        List<Intent> presence = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("ONLINE".equals(sent.getAction()) || "OFFLINE".equals(sent.getAction())) presence.add(sent);
+        }
+        assertEquals(2, presence.size());
+        for (Intent sent : presence) assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getPackage());
     }
 
     @Test

@@ -93,13 +93,7 @@ public class NotificationsTest {
     public void messageForAClosedChatIsNotifiedRepliedToAndOpensTheChat() throws Exception {
         // B signed up: a backend user with a red avatar, and users/+<number> in Firebase as sign-up writes it.
         signUpWithAvatar(xmpp.numberB.substring(2), "Bea Peer", Color.RED);
-        UserModel bea = new UserModel();
-        bea.setName("Bea Peer");
-        bea.setCountryCode("91");
-        bea.setMobileNumber(xmpp.numberB.substring(2));
-        Task<Void> written = FirebaseDatabase.getInstance().getReference("users").child("+" + xmpp.numberB).setValue(bea);
-        TestSupport.waitFor("users/+B written", written::isComplete, 10000);
-        assertTrue(written.isSuccessful());
+        writeUser(xmpp.numberB, "Bea Peer");
 
         xmpp.startApp();
         xmpp.connectPeer();
@@ -109,12 +103,7 @@ public class NotificationsTest {
         assertEquals("are you there?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // The user types a reply into the notification's action.
-        Notification.Action reply = notification.actions[0];
-        Intent typed = new Intent();
-        Bundle results = new Bundle();
-        results.putCharSequence("key_reply", "on my way");
-        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, results);
-        reply.actionIntent.send(app, 0, typed);
+        reply(notification, "on my way");
         Message atB = xmpp.waitForMessage("the quick reply at B", m -> "on my way".equals(m.getBody()));
         assertEquals(xmpp.jidA, atB.getFrom().asEntityBareJidIfPossible());
 
@@ -148,9 +137,39 @@ public class NotificationsTest {
     }
 
     @Test
+    public void notificationsOfTwoContactsEachOpenAndReplyToTheirOwnChat() throws Exception {
+        XmppPeer cal = new XmppPeer();
+        try {
+            writeUser(xmpp.numberB, "Bea Peer");
+            writeUser(cal.numberB, "Cal Peer");
+            xmpp.startApp();
+            xmpp.connectPeer();
+            cal.connectPeer();
+            xmpp.send(XMPPMessageProvider.getTextMessagePacket(xmpp.jidA, xmpp.jidB, "from bea"));
+            Notification fromBea = waitForNotification();
+            cal.send(XMPPMessageProvider.getTextMessagePacket(xmpp.jidA, cal.jidB, "from cal"));
+            TestSupport.waitFor("Cal's notification", () -> shadowOf(manager()).size() == 2, 30000);
+
+            // Bea's notification still opens her chat and its reply goes to her.
+            assertEquals(xmpp.numberB, shadowOf(fromBea.contentIntent).getSavedIntent().getStringExtra("rjid"));
+            reply(fromBea, "hi bea");
+            xmpp.waitForMessage("the reply at Bea", m -> "hi bea".equals(m.getBody()));
+        } finally {
+            cal.close();
+        }
+    }
+
+    @Test
     public void pushStartsXmppServiceAndShowsTheNotification() {
         xmpp.saveAccountA();
         NotificationService fcm = Robolectric.buildService(NotificationService.class).create().get();
+        // A data-only push starts the service and shows nothing.
+        Bundle data = new Bundle();
+        data.putString("text", "hello");
+        fcm.onMessageReceived(new RemoteMessage(data));
+        assertEquals(XMPPService.class.getName(), shadowOf(fcm).getNextStartedService().getComponent().getClassName());
+        assertEquals(0, shadowOf(manager()).size());
+
         Bundle push = new Bundle();
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.title", "Bea Peer");
@@ -167,6 +186,27 @@ public class NotificationsTest {
         assertEquals("sent you a message", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // Android 8+ shows a notification only on a channel that exists.
         assertNotNull(manager().getNotificationChannel(shown.getChannelId()));
+    }
+
+    /** users/+<number> in Firebase, as sign-up writes it. */
+    private void writeUser(String number, String name) {
+        UserModel user = new UserModel();
+        user.setName(name);
+        user.setCountryCode("91");
+        user.setMobileNumber(number.substring(2));
+        Task<Void> written = FirebaseDatabase.getInstance().getReference("users").child("+" + number).setValue(user);
+        TestSupport.waitFor("users/+" + number + " written", written::isComplete, 10000);
+        assertTrue(written.isSuccessful());
+    }
+
+    /** The user types a reply into the notification's action. */
+    private void reply(Notification notification, String text) throws Exception {
+        Notification.Action reply = notification.actions[0];
+        Intent typed = new Intent();
+        Bundle results = new Bundle();
+        results.putCharSequence("key_reply", text);
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, results);
+        reply.actionIntent.send(app, 0, typed);
     }
 
     private NotificationManager manager() {
