@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -60,8 +61,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
         final RecentChatModel rc = recentChatModelList.get(i);
 
         // The lookup key is the number with its first two characters dropped, so a number shorter
-        // than two characters throws StringIndexOutOfBoundsException here.
-        servicePoints.userByMobile(rc.getNumberOnly().substring(2)).subscribeOn(Schedulers.io())
+        // than two characters throws StringIndexOutOfBoundsException here. A lookup still running
+        // for the row's earlier chat is dropped, so its reply can't fill in this one.
+        if (holder.lookup != null) holder.lookup.dispose();
+        holder.lookup = servicePoints.userByMobile(rc.getNumberOnly().substring(2)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if(response != null){
                         holder.name.setText(response.getData().getFullName());
@@ -111,7 +114,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
         TextView recentMessage;
         MaterialBadge count;
         CircleImageView rosterImage;
-
+        Disposable lookup;
 
         ChatViewHolder(View view) {
             super(view);
@@ -120,11 +123,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             recentMessage = view.findViewById(R.id.recent_message);
             rosterImage = view.findViewById(R.id.roster_image);
             // The position is read when the row is tapped, not when it is bound, so the intent
-            // uses the row's current item. The name extra is whatever text the row shows, which is
-            // the raw number if the lookup failed.
+            // uses the row's current item; a tap while the list is being updated has none and is
+            // ignored. The name extra is whatever text the row shows, which is the raw number if
+            // the lookup failed.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     context.startActivity(new Intent(context, ChatScreenActivity.class).putExtra("name", name.getText().toString()).putExtra("mobile", recentChatModelList.get(getAdapterPosition()).getNumberOnly().substring(2)).putExtra("rjid", recentChatModelList.get(getAdapterPosition()).getNumberOnly()));
                 }
             });

@@ -20,22 +20,29 @@ import com.alvinor.privato.MainActivity;
 import com.alvinor.privato.R;
 import com.alvinor.privato.TestSupport;
 import com.alvinor.privato.XmppPeer;
+import com.alvinor.privato.adapter.ChatListAdapter;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.database.message.RecentChatModel;
+import com.alvinor.privato.di.NetworkModule;
 import com.alvinor.privato.uicells.MyMessageCell;
 import com.alvinor.privato.uicells.OtherMessageCell;
+import com.alvinor.privato.webservices.ServicePoints;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
 import com.alvinor.privato.xmpp.XMPPService;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
 
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -266,5 +273,44 @@ public class ChatTest {
         assertEquals(ChatScreenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(xmpp.numberB, open.getStringExtra("rjid"));
         assertEquals(xmpp.numberB.substring(2), open.getStringExtra("mobile"));
+
+        // Back to the app the list reloads; a tap before its rows are laid out again is ignored.
+        screens.get(0).pause().resume();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatListRowReboundToAnotherChatIgnoresTheEarlierLookup() throws Exception {
+        String numberC = "91" + TestSupport.newNumber();
+        signUpOnBackend(xmpp.numberB.substring(2), "Bea Peer");
+        signUpOnBackend(numberC.substring(2), "Cy Third");
+        xmpp.startApp();
+        MainActivity main = open(MainActivity.class, null);
+        RecyclerView list = main.findViewById(R.id.roster);
+        // B's details come back slowly, after the row scrolled on to C's chat.
+        NetworkModule network = new NetworkModule(main.getString(R.string.server_url));
+        ServicePoints servicePoints = network.provideRetrofit(network.provideGson()).create(ServicePoints.class);
+        ServicePoints slowForB = (ServicePoints) Proxy.newProxyInstance(ServicePoints.class.getClassLoader(), new Class<?>[]{ServicePoints.class},
+                (proxy, method, args) -> {
+                    Object reply = method.invoke(servicePoints, args);
+                    return xmpp.numberB.substring(2).equals(args[0]) ? ((Observable<?>) reply).delay(1, TimeUnit.SECONDS) : reply;
+                });
+        List<RecentChatModel> chats = new ArrayList<>();
+        for (String number : new String[]{xmpp.numberB, numberC}) {
+            RecentChatModel recent = new RecentChatModel();
+            recent.setNumberOnly(number);
+            chats.add(recent);
+        }
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) new ChatListAdapter(main, chats, slowForB);
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        TextView name = row.itemView.findViewById(R.id.name);
+        TestSupport.waitFor("C's name from the backend", () -> "Cy Third".contentEquals(name.getText()), 10000);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cy Third", name.getText().toString());
     }
 }
