@@ -63,10 +63,11 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
         chronometer  = view.findViewById(R.id.time);
         doneButton  = view.findViewById(R.id.done);
         cancelButton  = view.findViewById(R.id.dismiss);
-        // Stops any recording before deleting, so the file is not still being written when it is
-        // removed. With no recorder running, the stop does nothing.
+        // Stops any recording or playback before deleting, so the file is not still being written
+        // or read when it is removed. With neither running, the stops do nothing.
         cancelButton.setOnClickListener(view1 -> {
             stopAudioRecording();
+            stopMediaPlayer();
             new File(outputFile).delete();
             dismiss();
         });
@@ -111,6 +112,11 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(file.getAbsolutePath());
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return DateTimeUtils.formateMilliSeccond(Long.parseLong(durationStr));
 
@@ -126,8 +132,8 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
         mRecorder.setOutputFile(outputFile);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
-        // A failed prepare is only printed. start then throws IllegalStateException, which goes to
-        // onError and leaves the button in RECORD.
+        // A failed prepare is only printed. start then throws IllegalStateException, which releases
+        // the recorder, goes to onError and leaves the button in RECORD.
         try{
             try {
                 mRecorder.prepare();
@@ -142,6 +148,8 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
             chronometer.start();
         }catch(IllegalStateException e){
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
             audioRecorderListener.onError(e.getMessage());
         }
     }
@@ -180,7 +188,20 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
 
     private void stopAudioRecording(){
         if (mRecorder != null) {
-            mRecorder.stop();
+            // stop throws when nothing was recorded yet, e.g. stop tapped right after record; that
+            // ends as a failed start does: released, onError, and the button back in RECORD.
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
+                actionButton.setTag(ACTION_TAG.RECORD);
+                actionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_record));
+                chronometer.stop();
+                audioRecorderListener.onError(e.getMessage());
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
             // From here on a tap only replays the file. Recording is not started again in this
