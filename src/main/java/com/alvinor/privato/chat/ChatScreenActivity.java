@@ -176,6 +176,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
      * whichever instance created it.
      */
     static Chat chat;
+    ChatStateListener chatStateListener;
     MessageAdapter messageAdapter;
     AttachmentTypeSelector attachmentTypeSelector;
     XMPPTCPConnection connection;
@@ -692,13 +693,14 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     /**
      * Creates the chat for the given bare JID and stores it in the static field. Composing from
      * this screen's other user shows "typing..." and active restores the stored online or
-     * last-seen text; other states change nothing. Each call adds another listener.
+     * last-seen text; other states change nothing. Each call adds another listener, which
+     * onDestroy removes.
      */
     public void setChat(String otheruserJid) {
         try {
             chat = ChatManager.getInstanceFor(XMPPService.getConnection()).chatWith(JidCreate.entityBareFrom(otheruserJid));
             //Register chat state listener
-            ChatStateManager.getInstance(XMPPService.getConnection()).addChatStateListener(new ChatStateListener() {
+            ChatStateManager.getInstance(XMPPService.getConnection()).addChatStateListener(chatStateListener = new ChatStateListener() {
                 @Override
                 public void stateChanged(Chat chat, ChatState state, Message message) {
                     if (!chat.getXmppAddressOfChatPartner().equals(otherUserJid)) return;
@@ -742,6 +744,9 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ChatStateManager.getInstance(XMPPService.getConnection()).removeChatStateListener(chatStateListener);
+        // The player and its seek-bar loop end with the screen.
+        stopMediaPlayer();
         // Clearing the static otherUser makes shouldShowNotification report every sender.
         selfUser = null;
         otherUser = null;
@@ -965,6 +970,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         c.moveToFirst();
         String hasPhone = c.getString(c.getColumnIndexOrThrow(ContactsContract.Data.HAS_PHONE_NUMBER));
         String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Data._ID));
+        c.close();
 
         if (hasPhone.equals("1")) {
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
@@ -1078,12 +1084,13 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     }
 
     /**
-     * Mirrors the uploading flag onto the loaded list item. The message must be present in the
-     * adapter.
+     * Mirrors the uploading flag onto the loaded list item. A message not in the list, such as an
+     * upload from another conversation, is left alone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChatMessageModel chatMessageModel) {
         int position = messageAdapter.getPosition(chatMessageModel.getId());
+        if (position == -1) return;
         if (chatMessageModel.isUploading()) {
             messageAdapter.getItemFromPosition(position).setUploading(true);
             messageAdapter.notifyItemChanged(position);

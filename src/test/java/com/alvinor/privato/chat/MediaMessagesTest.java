@@ -25,9 +25,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -38,6 +40,7 @@ import android.widget.CompoundButton;
 import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.privato.AppTestRunner;
@@ -100,6 +103,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** J17 image and video, J18 voice notes, J19 contact and location, J20 message actions; against ejabberd and the backend. */
@@ -267,6 +272,40 @@ public class MediaMessagesTest {
         screen.pause().resume();
         xmpp.send(XMPPMessageProvider.getAudioMessage(xmpp.jidA, xmpp.jidB, putFile("chat/media/audio/" + UUID.randomUUID() + ".mp3", clip), "0:04"));
         await("B's next voice note downloaded by itself", () -> chat.messageModelList.size() == 2 && stored(0).isDownloaded());
+
+        // Rotated while B's note plays: the player goes with the old screen.
+        ((OtherAudioMessageCell) row(0)).playPauseButton.performClick();
+        ShadowMediaPlayer playing = shadowOf(players.get(players.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void voiceRecorderStoppedAtOnceOrCancelledWhilePlayingBack() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        attach(R.id.attach_audio);
+        DialogFragment recorder = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("RECORD");
+        View controls = recorder.getView().findViewById(R.id.controls);
+
+        // Stop tapped right after record: the recorder has nothing to stop, the error shows and record is offered again.
+        controls.performClick();
+        controls.performClick();
+        assertEquals("stop failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("RECORD", String.valueOf(controls.getTag()));
+
+        // A 2 s clip played back, then cancelled: the playback ends with the sheet.
+        controls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controls.performClick();
+        controls.performClick();
+        ShadowMediaPlayer player = shadowOf(players.get(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        recorder.getView().findViewById(R.id.dismiss).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -461,6 +500,24 @@ public class MediaMessagesTest {
             Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.CYAN);
             return frame;
+        }
+    }
+
+    /** The phone's recorder: stop fails while no audio has come in yet, in the first second after start. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (SystemClock.uptimeMillis() - started < 1000) throw new RuntimeException("stop failed.");
+            super.stop();
         }
     }
 
