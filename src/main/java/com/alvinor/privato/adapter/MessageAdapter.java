@@ -687,7 +687,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 messageCell.downloadButtonProgress.setIdle();
             }
 
-            messageCell.downloadButtonProgress.addOnClickListener(new DownloadButtonProgress.OnClickListener() {
+            // The listener of the cell's earlier bind is taken off, so a tap downloads only the
+            // message shown now.
+            messageCell.downloadButtonProgress.removeOnClickListener(messageCell.downloadListener);
+            messageCell.downloadButtonProgress.addOnClickListener(messageCell.downloadListener = new DownloadButtonProgress.OnClickListener() {
                 @Override
                 public void onIdleButtonClick(View view) {
                     // Only the idle state starts a download. Cancel and finish taps do nothing.

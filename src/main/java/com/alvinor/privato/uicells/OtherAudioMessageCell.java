@@ -20,6 +20,7 @@ public class OtherAudioMessageCell extends RecyclerView.ViewHolder {
     public SeekBar seekBar;
     public DownloadButtonProgress downloadButtonProgress;
     public ImageButton playPauseButton;
+    public DownloadButtonProgress.OnClickListener downloadListener;
     public View itemView;
 
     public OtherAudioMessageCell(View itemView) {

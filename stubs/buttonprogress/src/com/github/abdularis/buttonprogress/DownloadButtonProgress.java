@@ -64,6 +64,10 @@ public class DownloadButtonProgress extends View {
         clickListeners.add(listener);
     }
 
+    public void removeOnClickListener(OnClickListener listener) {
+        clickListeners.remove(listener);
+    }
+
     public void setIdle() {
         setState(STATE_IDLE);
     }
