@@ -135,8 +135,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // A long press starts selection mode by adding the item. Every row is refreshed so the
-            // overlays update.
+            // A long press starts selection mode by adding the item, and consumes the press so no
+            // tap follows to deselect it. Every row is refreshed so the overlays update.
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -147,7 +147,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                     }
 
-                    return false;
+                    return true;
                 }
             });
         }
