@@ -34,6 +34,7 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Base64;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -79,6 +80,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -102,6 +104,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +232,23 @@ public class MediaMessagesTest {
         ActivityController<ImageGalleryActivity> full = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup();
         assertFalse(full.get().isFinishing()); // it closes at once without a local file
         full.pause().stop().destroy();
+    }
+
+    @Test
+    public void photoForBUploadsOnWhileTheChatWithCIsOpen() throws Exception {
+        attach(R.id.attach_gallery);
+        answer(new Intent().setData(Uri.fromFile(writeJpeg(Color.RED))));
+        TestSupport.waitFor("the photo listed", () -> chat.messageModelList.size() == 1, 10000);
+        screen.pause().stop().destroy();
+        String numberC = "91" + TestSupport.newNumber();
+        screen = Robolectric.buildActivity(ChatScreenActivity.class, new Intent(app, ChatScreenActivity.class)
+                .putExtra("name", "Cy").putExtra("mobile", numberC.substring(2)).putExtra("rjid", numberC)).setup();
+        chat = screen.get();
+        peerGets("the photo at B", m -> MessageTypeConstants.PHOTO.equals(m.getBody()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ShadowLog.getLogsForTag("EventBus").stream().filter(log -> log.type == Log.ERROR)
+                .map(log -> log.msg).collect(Collectors.joining()));
+        assertTrue(chat.messageModelList.isEmpty());
     }
 
     @Test
