@@ -45,6 +45,12 @@ public final class TestSupport {
         }
     }
 
+    /** Stops the backend replacement, as when the server can't be reached; startBackend then starts an empty one. */
+    public static synchronized void stopBackend() {
+        if (backend != null) backend.stop();
+        backend = null;
+    }
+
     /**
      * What a new process of the app starts with on a phone: the platform has created Picasso's
      * provider, and no Chat tab fragment is left from an earlier test's application.

@@ -93,6 +93,8 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onVerificationFailed(@NonNull FirebaseException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(OTPActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -165,6 +167,10 @@ public class OTPActivity extends AppCompatActivity {
                     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
                         public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(OTPActivity.this, "Unable to generate token", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Log.e("TAG", "onComplete: token received");
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -195,6 +201,7 @@ public class OTPActivity extends AppCompatActivity {
                                         @Override
                                         public void onVelocityFailed(Velocity.Response response) {
                                             Log.e("TAG", "onVelocityFailed: " + response.body);
+                                            Toast.makeText(OTPActivity.this, "Unable to generate token", Toast.LENGTH_SHORT).show();
                                             try {
                                                 String body = new String(response.body.getBytes());
                                                 new JSONObject(body);

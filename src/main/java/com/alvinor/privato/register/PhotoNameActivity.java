@@ -113,6 +113,8 @@ public class PhotoNameActivity extends AppCompatActivity {
                     @Override
                     public ObservableSource<UserResponse> apply(CommonResponse commonResponse) throws Exception {
                         Timber.e("Response  " + commonResponse.toString());
+                        // the chat account now has this password, whatever happens next
+                        sharedPreferences.edit().putString("password", xmppPassword).apply();
                         return getAddUserObservable(addUserRequest);
                     }
                 })
@@ -122,6 +124,7 @@ public class PhotoNameActivity extends AppCompatActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Timber.e("Subscribed");
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -140,6 +143,10 @@ public class PhotoNameActivity extends AppCompatActivity {
                                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                                         @Override
                                         public void onComplete(Task<InstanceIdResult> task) {
+                                            if (!task.isSuccessful()) {
+                                                Toast.makeText(PhotoNameActivity.this, "Unable to generate token", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Log.e("TAG", "onComplete: token :" + task.getResult().getToken());
                                             JSONObject jsonObject = new JSONObject();
                                             try {
@@ -158,7 +165,6 @@ public class PhotoNameActivity extends AppCompatActivity {
                                                             try {
                                                                 JSONObject jsonObject = new JSONObject(new String(response.body.getBytes()));
                                                                 if (jsonObject.getInt("status") == 200) {
-                                                                    sharedPreferences.edit().putString("password", xmppPassword).apply();
                                                                     Toast.makeText(PhotoNameActivity.this, "Logging you in.", Toast.LENGTH_LONG).show();
                                                                     Intent intent = new Intent(PhotoNameActivity.this, MainActivity.class);
                                                                     intent.putExtra("code", getIntent().getStringExtra("code"));
@@ -178,6 +184,7 @@ public class PhotoNameActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onVelocityFailed(Velocity.Response response) {
                                                             Log.e("TAG", "onVelocityFailed: " + response.body);
+                                                            Toast.makeText(PhotoNameActivity.this, "Unable to generate token", Toast.LENGTH_SHORT).show();
                                                             try {
                                                                 JSONObject jsonObject = new JSONObject(new String(response.body.getBytes()));
                                                             } catch (JSONException e) {
@@ -220,6 +227,12 @@ public class PhotoNameActivity extends AppCompatActivity {
         return retrofit.create(ServicePoints.class)
                 .registrationRequest(addUserRequest)
                 .subscribeOn(Schedulers.io());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        compositeDisposable.dispose();
     }
 
 }

@@ -46,6 +46,7 @@ public class UserNameSelectActivity extends AppCompatActivity {
     CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     boolean shouldUseUsername;
+    String checkedUsername; // the name shouldUseUsername answers for
     ProgressDialog progressDialog;
     @Inject
     Retrofit retrofit;
@@ -60,7 +61,7 @@ public class UserNameSelectActivity extends AppCompatActivity {
         finisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (shouldUseUsername) {
+                if (shouldUseUsername && userName.getText().toString().equals(checkedUsername)) {
                     Intent intent = new Intent(UserNameSelectActivity.this, PhotoNameActivity.class);
                     intent.putExtra("code", getIntent().getStringExtra("code"));
                     intent.putExtra("number", getIntent().getStringExtra("number"));
@@ -79,7 +80,10 @@ public class UserNameSelectActivity extends AppCompatActivity {
                 .distinctUntilChanged()
                 .switchMap(s -> {
                     Timber.e("QUERY =====> %s", s);
-                    return dataFromNetwork(s);
+                    shouldUseUsername = false; // until the answer for s
+                    checkedUsername = s;
+                    // a failed check shows no mark and the next text is checked again
+                    return dataFromNetwork(s).onErrorResumeNext(Observable.empty());
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

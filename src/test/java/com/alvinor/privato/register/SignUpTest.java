@@ -151,6 +151,11 @@ public class SignUpTest {
         String free = "new" + number;
         username.setText(free);
         TestSupport.waitFor("the free mark", () -> shownIcon(status) == R.drawable.ic_user_available, 5000);
+        // cleared after the free mark: the empty name is not taken on; the free one typed again is
+        username.setText("");
+        names.findViewById(R.id.finish_button).performClick();
+        assertNull("an unchecked empty username went on", shadowOf(names).getNextStartedActivity());
+        username.setText(free);
         names.findViewById(R.id.finish_button).performClick();
         Intent photoIntent = shadowOf(names).getNextStartedActivity();
         assertEquals("India", photoIntent.getStringExtra("cname"));
@@ -170,6 +175,47 @@ public class SignUpTest {
         UserResponse saved = new Gson().fromJson(prefs.getString("reg_response", null), UserResponse.class);
         assertEquals(user.get("id").getAsLong(), (long) saved.getData().getId());
         assertSignedIn(main, number, "New User");
+    }
+
+    @Test
+    public void j4NewUserScreensOutlastServerFailures() throws Exception {
+        String number = TestSupport.newNumber();
+        xmppAccounts.add("91" + number);
+        Intent start = new Intent().putExtra("code", "+91 ").putExtra("number", number).putExtra("cname", "India");
+        UserNameSelectActivity names = Robolectric.buildActivity(UserNameSelectActivity.class, start).setup().get();
+        EditText username = names.findViewById(R.id.username);
+
+        // a name checked while the server is away, then another once it is back
+        TestSupport.stopBackend();
+        try {
+            username.setText("away" + number);
+            long checked = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor("the failed check", () -> System.currentTimeMillis() > checked, 5000);
+        } finally {
+            TestSupport.startBackend();
+        }
+        username.setText("back" + number);
+        ImageView status = names.findViewById(R.id.status);
+        TestSupport.waitFor("the free mark after a failed check", () -> shownIcon(status) == R.drawable.ic_user_available, 5000);
+        names.findViewById(R.id.finish_button).performClick();
+
+        // the server goes away once the user is registered, before the push token reaches it
+        PhotoNameActivity photo = Robolectric.buildActivity(PhotoNameActivity.class, shadowOf(names).getNextStartedActivity()).setup().get();
+        ((EditText) photo.findViewById(R.id.userName)).setText("Kept User");
+        ((EditText) photo.findViewById(R.id.userAbout)).setText("still here");
+        photo.findViewById(R.id.finish_button).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (!registered(number)) {
+            assertTrue("timed out waiting for the registration", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+        TestSupport.stopBackend();
+        try {
+            TestSupport.waitFor("the chat password kept after the failed token upload", () -> prefs.getString("password", null) != null, 5000);
+            assertEquals(0, ejabberdctl("check_password", "91" + number, DOMAIN, prefs.getString("password", null)));
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     /** The sign-up screen with India picked from the country list and the number typed; Next opens OTPActivity. */
@@ -258,6 +304,12 @@ public class SignUpTest {
         try (Response response = HTTP.newCall(new Request.Builder().url("http://127.0.0.1:3000" + path).build()).execute()) {
             assertEquals(200, response.code());
             return response.body().string();
+        }
+    }
+
+    private static boolean registered(String number) throws Exception {
+        try (Response response = HTTP.newCall(new Request.Builder().url("http://127.0.0.1:3000/user/" + number).build()).execute()) {
+            return response.code() == 200;
         }
     }
 
