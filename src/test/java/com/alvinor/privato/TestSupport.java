@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 public final class TestSupport {
     private static BackendServer backend;
     private static final AtomicLong numbers = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    // Each Robolectric sandbox has its own TestSupport; how to stop the server is kept JVM-wide.
+    private static final String STOP = "privato.test.backend.stop";
 
     private TestSupport() {
     }
@@ -40,14 +42,16 @@ public final class TestSupport {
         if (backend != null) return;
         try {
             backend = BackendServer.start(3000);
+            System.getProperties().put(STOP, (Runnable) backend::stop);
         } catch (BindException alreadyRunning) {
-            // a backend started by README's command or another test JVM answers there
+            // a backend started by README's command, another test JVM or another sandbox of this one answers there
         }
     }
 
     /** Stops the backend replacement, as when the server can't be reached; startBackend then starts an empty one. */
     public static synchronized void stopBackend() {
-        if (backend != null) backend.stop();
+        Runnable stop = (Runnable) System.getProperties().remove(STOP);
+        if (stop != null) stop.run();
         backend = null;
     }
 
