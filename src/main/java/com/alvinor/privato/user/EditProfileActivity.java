@@ -48,8 +48,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -242,13 +242,16 @@ public class EditProfileActivity extends AppCompatActivity {
         o.inSampleSize = scale;
         Bitmap compPic = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), o);
         try {
-            // The recompressed JPEG (quality 80) is written over the picked file itself, replacing
-            // the original on disk before upload.
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
+            // The recompressed JPEG (quality 80) is written to a file in the app's cache and
+            // uploaded from there, so the picked file itself stays as it was.
+            File compressed = new File(getCacheDir(), "avatar.jpg");
+            FileOutputStream outputStream = new FileOutputStream(compressed);
             compPic.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
             compPic.recycle();
+            imageFile = compressed;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -279,6 +282,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "failed to update, retry!", Toast.LENGTH_LONG).show();
             }
 
             @Override

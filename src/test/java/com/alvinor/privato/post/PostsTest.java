@@ -222,9 +222,12 @@ public class PostsTest {
             ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             assertEquals("image/*", pick.intent.getType());
-            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writeImage("me.png", Color.BLUE))));
+            File picked = writeImage("me.png", Color.BLUE);
+            byte[] pickedBytes = Files.readAllBytes(picked.toPath());
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             await("the new avatar stored", () -> get("/user/" + mobile).getAsJsonObject("data").has("public_image_url")
                     && prefs.getString("reg_response", "").contains("public_image_url"));
+            assertArrayEquals("the picked photo left as it was", pickedBytes, Files.readAllBytes(picked.toPath()));
             await("the picked avatar shown", () -> TestSupport.isColor(screen.findViewById(R.id.user_profile_image), Color.BLUE));
             String avatar = get("/user/" + mobile).getAsJsonObject("data").get("public_image_url").getAsString();
             assertTrue(prefs.getString("reg_response", "").contains(avatar));
