@@ -40,6 +40,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
     List<Requests> list;
     String followersOf;
     DatabaseReference da;
+    ValueEventListener userListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +59,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
         if (followersOf != null) {
             // The listener fires once with the current value and again on every change under
             // users/<key>. getValue yields null if the node does not exist.
-            da.child(followersOf).addValueEventListener(new ValueEventListener() {
+            userListener = da.child(followersOf).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     UserModel userModel = snapshot.getValue(UserModel.class);
@@ -75,6 +76,14 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
 
         requestList.setAdapter(requestAdapter);
         requestList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener is persistent; removed here so it no longer keeps this screen.
+        if (userListener != null)
+            da.child(followersOf).removeEventListener(userListener);
     }
 
     private void inflateAllRequestedUser(UserModel userModel) {

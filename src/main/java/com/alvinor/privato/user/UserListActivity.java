@@ -42,6 +42,8 @@ public class UserListActivity extends AppCompatActivity implements RequestAdapte
     List<Requests> list;
     List<UserModel> users;
     String followersOf;
+    ValueEventListener requestsListener;
+    int lookups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +62,7 @@ public class UserListActivity extends AppCompatActivity implements RequestAdapte
 
         // Without the "user" extra no listener is attached and the list stays empty.
         if (followersOf != null) {
-            databaseReference.child(followersOf)
+            requestsListener = databaseReference.child(followersOf)
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -90,12 +92,16 @@ public class UserListActivity extends AppCompatActivity implements RequestAdapte
 
     private void inflateAllRequestedUser() {
         // The users list is rebuilt with one single-shot lookup per request. Entries are appended
-        // in the order the replies arrive, which need not match the order of the requests.
+        // in the order the replies arrive, which need not match the order of the requests. A reply
+        // to a lookup from an earlier change, which arrives after this rebuild began, is dropped.
         users.clear();
+        final int lookup = ++lookups;
         for (Requests r : list) {
             usersReference.child(r.getRequestedBy()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (lookup != lookups)
+                        return;
                     UserModel userModel = snapshot.getValue(UserModel.class);
                     users.add(userModel);
                     // Refreshes the whole list after each user arrives, because lookups finish one
@@ -109,6 +115,14 @@ public class UserListActivity extends AppCompatActivity implements RequestAdapte
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The requests listener is persistent; removed here so it no longer keeps this screen.
+        if (requestsListener != null)
+            databaseReference.child(followersOf).removeEventListener(requestsListener);
     }
 
     @Override

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvinor.privato.AppTestRunner;
 import com.alvinor.privato.R;
 import com.alvinor.privato.TestSupport;
+import com.alvinor.privato.model.user.Requests;
 import com.alvinor.privato.post.ViewPostActivity;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -121,7 +123,7 @@ public class UnopenedScreensTest {
     }
 
     @Test
-    public void userListListsTheUsersWhoseRequestsAreOpenOrAccepted() throws IOException {
+    public void userListListsTheUsersWhoseRequestsAreOpenOrAccepted() throws Exception {
         String me = "+91" + TestSupport.newNumber();
         String[] keys = new String[3];
         String[] names = {"Asking Ann", "Accepted Bob", "Rejected Cy"};
@@ -132,11 +134,21 @@ public class UnopenedScreensTest {
             firebasePut("{\"status\":" + (i + 1) + ",\"requestedBy\":\"" + keys[i] + "\"}", "requests", me, "r" + i);
         }
 
+        String dee = TestSupport.newNumber();
+        firebasePut("{\"name\":\"Asking Dee\",\"userName\":\"u" + dee + "\",\"countryCode\":\"91\",\"mobileNumber\":\"" + dee + "\"}", "users", "+91" + dee);
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class).putExtra("user", me);
         UserListActivity screen = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        // Dee's request comes in while the screen still looks up the first users.
+        Requests asking = new Requests();
+        asking.setStatus(1);
+        asking.setRequestedBy("+91" + dee);
+        FirebaseDatabase.getInstance().getReference("requests").child(me).child("r3").setValue(asking);
+        Thread.sleep(1000);   // both reads of the requests answered before the screen handles either
         RecyclerView list = screen.findViewById(R.id.requests);
-        TestSupport.waitFor("the requesting users", () -> list.getChildCount() == 2, 10000);
-        assertEquals(new HashSet<>(Arrays.asList("Asking Ann", "Accepted Bob")), new HashSet<>(rowTexts(list, R.id.roster_name)));
+        TestSupport.waitFor("the requesting users", () -> rowTexts(list, R.id.roster_name).contains("Asking Dee"), 10000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(new HashSet<>(Arrays.asList("Asking Ann", "Accepted Bob", "Asking Dee")), new HashSet<>(rowTexts(list, R.id.roster_name)));
         screen.finish();
     }
 }

@@ -40,6 +40,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops calling a listener that addValueEventListener attached at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     static List<String> keys(List<String> keys, String pathString) {
         for (String key : pathString.split("/")) {
             if (key.isEmpty()) {

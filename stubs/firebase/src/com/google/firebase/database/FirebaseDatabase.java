@@ -77,6 +77,12 @@ public class FirebaseDatabase {
         read(path, listener);
     }
 
+    void unlisten(List<String> path, ValueEventListener listener) {
+        synchronized (listening) {
+            listening.removeIf(l -> l.listener == listener && l.path.equals(path));
+        }
+    }
+
     /** Sets the value at path (null removes it), then reads again for every listener at, above or below it. */
     Task<Void> write(List<String> path, JsonElement value) {
         TaskCompletionSource<Void> done = new TaskCompletionSource<>();
