@@ -177,6 +177,7 @@ public class SearchActivity extends AppCompatActivity implements FollowingAdapte
                             e.printStackTrace();
                             progressDialog.dismiss();
                             userList.clear();
+                            followingAdapter.notifyDataSetChanged();
                             errorTextView.setVisibility(View.VISIBLE);
                         });
 
