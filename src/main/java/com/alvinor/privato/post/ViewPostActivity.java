@@ -50,7 +50,7 @@ public class ViewPostActivity extends AppCompatActivity {
     @Inject
     Retrofit retrofit;
     ServicePoints servicePoints;
-    CompositeDisposable compositeDisposable;
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean loading = false;
     private PublishProcessor<Integer> paginator = PublishProcessor.create();
 
@@ -64,8 +64,8 @@ public class ViewPostActivity extends AppCompatActivity {
         postingUser = getIntent().getStringExtra("other");
         if (postingUser == null) {
             finish();
+            return;
         }
-        compositeDisposable = new CompositeDisposable();
         selfUserResponse = new Gson().fromJson(sharedPreferences.getString("reg_response", null), UserResponse.class);
         feedItems = new ArrayList<>();
         setSupportActionBar(toolbar);
@@ -101,8 +101,19 @@ public class ViewPostActivity extends AppCompatActivity {
                             feedItems.clear();
                             feedItems.addAll(posts.getData());
                             channelFeedAdapter.notifyDataSetChanged();
-                        }, Throwable::printStackTrace);
+                        }, e -> {
+                            e.printStackTrace();
+                            Toast.makeText(this, "Something went wrong!", Toast.LENGTH_LONG).show();
+                        });
         compositeDisposable.add(disposable);
         paginator.onNext(feedItems.size());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels the user and post requests still in flight, so their callbacks cannot reach this
+        // screen's list after it is gone.
+        compositeDisposable.dispose();
     }
 }
