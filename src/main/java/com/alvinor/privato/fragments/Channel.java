@@ -76,8 +76,8 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
     SharedPreferences sharedPreferences;
 
     /**
-     * Hands back one shared instance for the whole process. Fields set on it outlive any single
-     * view, which is why onCreateView rebuilds them each time.
+     * Hands back the shared instance until it is destroyed, then a new one. Fields set on it
+     * outlive any single view, which is why onCreateView rebuilds them each time.
      */
     public static Channel newInstance() {
         if (channel == null)
@@ -210,5 +210,8 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
         // Cancels a contacts request still in flight, so its callbacks cannot reach the adapter
         // after the fragment is destroyed.
         compositeDisposable.dispose();
+        // The static field would otherwise keep this fragment, its views and its adapter, and so
+        // the activity they belong to, past that activity's end.
+        channel = null;
     }
 }

@@ -113,7 +113,7 @@ public class Me extends Fragment {
     SharedPreferences sharedPreferences;
 
     /**
-     * One shared instance per process; repeated calls return the same fragment.
+     * One shared instance until it is destroyed; repeated calls return the same fragment.
      */
     public static Me newInstance() {
         if (meFragment == null)
@@ -275,5 +275,14 @@ public class Me extends Fragment {
         }
         // Returns true for every id, so the selection is always reported as consumed.
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels the posts subscription, so a request in flight cannot reach the adapter, and
+        // clears the static field, which would otherwise keep this fragment and its activity.
+        compositeDisposable.dispose();
+        meFragment = null;
     }
 }
