@@ -1,8 +1,10 @@
 package com.alvinor.privato.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -134,21 +136,27 @@ public class UnopenedScreensTest {
             firebasePut("{\"status\":" + (i + 1) + ",\"requestedBy\":\"" + keys[i] + "\"}", "requests", me, "r" + i);
         }
 
-        String dee = TestSupport.newNumber();
-        firebasePut("{\"name\":\"Asking Dee\",\"userName\":\"u" + dee + "\",\"countryCode\":\"91\",\"mobileNumber\":\"" + dee + "\"}", "users", "+91" + dee);
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class).putExtra("user", me);
         UserListActivity screen = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
-        // Dee's request comes in while the screen still looks up the first users.
-        Requests asking = new Requests();
-        asking.setStatus(1);
-        asking.setRequestedBy("+91" + dee);
-        FirebaseDatabase.getInstance().getReference("requests").child(me).child("r3").setValue(asking);
-        Thread.sleep(1000);   // both reads of the requests answered before the screen handles either
         RecyclerView list = screen.findViewById(R.id.requests);
-        TestSupport.waitFor("the requesting users", () -> rowTexts(list, R.id.roster_name).contains("Asking Dee"), 10000);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(new HashSet<>(Arrays.asList("Asking Ann", "Accepted Bob", "Asking Dee")), new HashSet<>(rowTexts(list, R.id.roster_name)));
+        TestSupport.waitFor("the requesting users", () -> list.getChildCount() == 2, 10000);
+        assertEquals(new HashSet<>(Arrays.asList("Asking Ann", "Accepted Bob")), new HashSet<>(rowTexts(list, R.id.roster_name)));
+
+        // Dee's and Eve's requests come in one after the other: two changes, the second while the
+        // users of the first are still being looked up.
+        String dee = TestSupport.newNumber(), eve = TestSupport.newNumber();
+        firebasePut("{\"name\":\"Asking Dee\",\"userName\":\"u" + dee + "\",\"countryCode\":\"91\",\"mobileNumber\":\"" + dee + "\"}", "users", "+91" + dee);
+        firebasePut("{\"name\":\"Asking Eve\",\"userName\":\"u" + eve + "\",\"countryCode\":\"91\",\"mobileNumber\":\"" + eve + "\"}", "users", "+91" + eve);
+        for (String asker : new String[]{dee, eve}) {
+            Requests request = new Requests();
+            request.setStatus(1);
+            request.setRequestedBy("+91" + asker);
+            FirebaseDatabase.getInstance().getReference("requests").child(me).child("r" + asker).setValue(request);
+        }
+        TestSupport.waitFor("the new requesting users", () -> rowTexts(list, R.id.roster_name).containsAll(Arrays.asList("Asking Dee", "Asking Eve")), 10000);
+        Thread.sleep(500);   // any later lookup replies arrive meanwhile
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("each requesting user once", 4, list.getAdapter().getItemCount());
         screen.finish();
     }
 }
