@@ -278,11 +278,17 @@ public class Me extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels this view's posts subscription, so a request in flight cannot reach its adapter;
+        // onCreateView subscribes again for the next view.
+        compositeDisposable.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the posts subscription, so a request in flight cannot reach the adapter, and
-        // clears the static field, which would otherwise keep this fragment and its activity.
-        compositeDisposable.dispose();
+        // Clears the static field, which would otherwise keep this fragment and its activity.
         meFragment = null;
     }
 }
