@@ -41,7 +41,6 @@ public class AudioUploadService extends IntentService {
     public static final String MESSAGE_ID = "MESSAGE_ID";
     @Inject
     MessageManager messageManager;
-    ChatMessageModel chatMessageModel;
 
     public AudioUploadService() {
         super("MyIntentService");
@@ -69,7 +68,7 @@ public class AudioUploadService extends IntentService {
     private void uploadFileToFirebase(String filePath, long messageID) {
         // 0 is the default when the extra is missing, so it is treated as "no message".
         if (messageID != 0) {
-            chatMessageModel = messageManager.getMessageById(messageID);
+            ChatMessageModel chatMessageModel = messageManager.getMessageById(messageID);
             Timber.e(chatMessageModel.getLocaFilePath());
             Uri file = Uri.fromFile(new File(filePath));
             // The object lands at chat/media/audio/ followed by the local file name. For example,

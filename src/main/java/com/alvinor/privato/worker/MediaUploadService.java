@@ -41,7 +41,6 @@ public class MediaUploadService extends IntentService {
     public static final String FILE_PATH = "IMAGE_FILE_PATH";
     public static final String UPLOAD_VIDEO = "UPLOAD_VIDEO";
     public static final String MESSAGE_ID = "MESSAGE_ID";
-    ChatMessageModel chatMessageModel;
     @Inject
     MessageManager messageManager;
 
@@ -78,7 +77,7 @@ public class MediaUploadService extends IntentService {
 
     private void uploadFileToFirebase(String filePath, long messageId, String type) {
         if (messageId != 0) {
-            chatMessageModel = messageManager.getMessageById(messageId);
+            ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
             Timber.e(chatMessageModel.getLocaFilePath());
             File image = new File(filePath);
             final Uri uri = Uri.fromFile(image);

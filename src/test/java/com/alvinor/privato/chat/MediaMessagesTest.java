@@ -150,9 +150,15 @@ public class MediaMessagesTest {
         Intent pick = answer(new Intent().setData(Uri.fromFile(writeJpeg(Color.RED))));
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        Message photo = peerGets("the picked photo at B", m -> MessageTypeConstants.PHOTO.equals(m.getBody()));
+        // A camera photo (request 140) taken while the first one still uploads is sent the same way.
+        attach(R.id.attach_camera);
+        Intent camera = answer(new Intent().putExtra("path", writeJpeg(Color.GREEN).getPath()));
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        TestSupport.waitFor("both photos in the chat", () -> chat.messageModelList.size() == 2, 20000);
+        await("both photos uploaded", () -> !stored(1).isUploading() && !stored(0).isUploading());
+        Message photo = peerGets("the picked photo at B", m -> stored(1).getMessageId().equals(m.getStanzaId()));
         String url = child(photo, "url");
-        ChatMessageModel sent = stored(0);
+        ChatMessageModel sent = stored(1);
         assertEquals(photo.getStanzaId(), sent.getMessageId());
         assertEquals(url, sent.getImageUrl());
         assertFalse(sent.isUploading());
@@ -160,13 +166,8 @@ public class MediaMessagesTest {
         assertArrayEquals(Files.readAllBytes(new File(sent.getLocaFilePath()).toPath()), get(url));
         String thumbnail = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(photo, "base64")))).getAsString();
         assertColor(Color.RED, Base64.decode(thumbnail, Base64.DEFAULT));
-        await("the sent photo shown", () -> TestSupport.isColor(((MyImageMessageCell) row(0)).payloadImage, Color.RED));
-
-        // A camera photo (request 140) is sent the same way.
-        attach(R.id.attach_camera);
-        Intent camera = answer(new Intent().putExtra("path", writeJpeg(Color.GREEN).getPath()));
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        Message shot = peerGets("the camera photo at B", m -> MessageTypeConstants.PHOTO.equals(m.getBody()) && m != photo);
+        await("the sent photo shown", () -> TestSupport.isColor(((MyImageMessageCell) row(1)).payloadImage, Color.RED));
+        Message shot = peerGets("the camera photo at B", m -> stored(0).getMessageId().equals(m.getStanzaId()));
         assertColor(Color.GREEN, get(child(shot, "url")));
 
         // A gallery video: copied into the app's folder, its frame in base64data/, uploaded, sent.
