@@ -108,7 +108,7 @@ public class AudioUploadService extends IntentService {
             }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(Task<Uri> task) {
-                    Uri downloadUri = task.getResult();
+                    Uri downloadUri = task.isSuccessful() ? task.getResult() : null;
                     if (downloadUri != null) {
                         Timber.e(downloadUri.toString());
                         chatMessageModel.setUploadProgress(100);
@@ -127,9 +127,23 @@ public class AudioUploadService extends IntentService {
                                 XMPPService.getConnection().sendStanza(msg);
                             } catch (XmppStringprepException | SmackException.NotConnectedException | InterruptedException e) {
                                 e.printStackTrace();
+                                chatMessageModel.setShouldRetry(true);
+                                messageManager.insertMessage(chatMessageModel);
                             }
+                        } else {
+                            // Not sent: the row keeps its URL and is marked for retry.
+                            chatMessageModel.setShouldRetry(true);
+                            messageManager.insertMessage(chatMessageModel);
+                            EventBus.getDefault().post(chatMessageModel);
                         }
                         stopSelf();
+                    } else {
+                        // The upload or the URL request failed: the row stops showing an upload
+                        // and is marked for retry.
+                        chatMessageModel.setUploading(false);
+                        chatMessageModel.setShouldRetry(true);
+                        messageManager.insertMessage(chatMessageModel);
+                        EventBus.getDefault().post(chatMessageModel);
                     }
                 }
             });

@@ -96,8 +96,8 @@ public class MediaUploadService extends IntentService {
                         @Override
                         public void onFailure(Exception e) {
 
-                            // On failure the service stops, and the record keeps whatever progress
-                            // was last written.
+                            // On failure the service stops; the completion listener below marks the
+                            // record for retry.
                             stopSelf();
                         }
                     }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -132,7 +132,7 @@ public class MediaUploadService extends IntentService {
 
                 @Override
                 public void onComplete(Task<Uri> task) {
-                    Uri downloadUri = task.getResult();
+                    Uri downloadUri = task.isSuccessful() ? task.getResult() : null;
                     if (downloadUri != null) {
                         Timber.e(downloadUri.toString());
 
@@ -141,8 +141,8 @@ public class MediaUploadService extends IntentService {
                         chatMessageModel.setUploading(false);
                         chatMessageModel.setImageUrl(downloadUri.toString());
 
-                        // The record is inserted and posted only on this connected path, and that
-                        // happens before the stanza is sent.
+                        // On the connected path the record is inserted and posted before the stanza
+                        // is sent; otherwise it keeps its URL and is marked for retry.
                         if (XMPPService.getConnection().isConnected()) {
                             Message imageMessagePacket;
                             Message videoMessagePacket;
@@ -168,12 +168,25 @@ public class MediaUploadService extends IntentService {
                                 }
                             } catch (XmppStringprepException | SmackException.NotConnectedException | InterruptedException e) {
                                 e.printStackTrace();
+                                chatMessageModel.setShouldRetry(true);
+                                messageManager.insertMessage(chatMessageModel);
                             }
 
+                        } else {
+                            chatMessageModel.setShouldRetry(true);
+                            messageManager.insertMessage(chatMessageModel);
+                            EventBus.getDefault().post(chatMessageModel);
                         }
 
                         // The service stops here only once a non-null URL has been received.
                         stopSelf();
+                    } else {
+                        // The upload or the URL request failed: the row stops showing an upload
+                        // and is marked for retry.
+                        chatMessageModel.setUploading(false);
+                        chatMessageModel.setShouldRetry(true);
+                        messageManager.insertMessage(chatMessageModel);
+                        EventBus.getDefault().post(chatMessageModel);
                     }
                 }
             });

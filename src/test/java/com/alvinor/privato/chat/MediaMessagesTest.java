@@ -64,6 +64,7 @@ import com.alvinor.privato.uicomponent.CameraActivity;
 import com.alvinor.privato.user.ChatUserSettings;
 import com.alvinor.privato.user.ImageGalleryActivity;
 import com.alvinor.privato.xmpp.XMPPMessageProvider;
+import com.alvinor.privato.xmpp.XMPPService;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -250,6 +251,17 @@ public class MediaMessagesTest {
         assertEquals("", ShadowLog.getLogsForTag("EventBus").stream().filter(log -> log.type == Log.ERROR)
                 .map(log -> log.msg).collect(Collectors.joining()));
         assertTrue(chat.messageModelList.isEmpty());
+    }
+
+    @Test
+    public void undecodableVideoAndOfflineUpload() throws Exception {
+        // The chat connection drops while a photo uploads: the photo keeps its URL and waits for a retry.
+        XMPPService.getConnection().disconnect();
+        attach(R.id.attach_gallery);
+        answer(new Intent().setData(Uri.fromFile(writeJpeg(Color.WHITE))));
+        await("the offline photo uploaded", () -> row(0) instanceof MyImageMessageCell && !stored(0).isUploading());
+        assertTrue(stored(0).isShouldRetry());
+        assertColor(Color.WHITE, get(stored(0).getImageUrl()));
     }
 
     @Test
