@@ -114,8 +114,9 @@ public class MediaDownloadService extends IntentService {
                     @Override
                     public void onProgress(Progress progress) {
                         // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 25,
-                        // with integer division truncating toward zero.
-                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                        // with integer division truncating toward zero. An unknown size reports none.
+                        if (progress.totalBytes > 0)
+                            callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -158,7 +159,8 @@ public class MediaDownloadService extends IntentService {
                     @Override
                     public void onProgress(Progress progress) {
                         Timber.e(String.valueOf(progress.currentBytes));
-                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                        if (progress.totalBytes > 0)
+                            callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -210,7 +212,8 @@ public class MediaDownloadService extends IntentService {
                     @Override
                     public void onProgress(Progress progress) {
                         Timber.e(String.valueOf(progress.currentBytes));
-                        callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
+                        if (progress.totalBytes > 0)
+                            callbacks.onProgress((int) (progress.currentBytes * 100 / progress.totalBytes));
                     }
                 })
                 .start(new OnDownloadListener() {
@@ -230,11 +233,14 @@ public class MediaDownloadService extends IntentService {
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(chatMessageModel.getLocaFilePath(),
                                     MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                            String encoded = Base64.encodeBytes(baos.toByteArray());
+                            // A video the phone cannot decode has no thumbnail; it is still saved.
+                            if (bitmap != null) {
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                                String encoded = Base64.encodeBytes(baos.toByteArray());
 
-                            chatMessageModel.setVideoBase64(encoded);
+                                chatMessageModel.setVideoBase64(encoded);
+                            }
 
                         }
                         messageManager.insertMessage(chatMessageModel);

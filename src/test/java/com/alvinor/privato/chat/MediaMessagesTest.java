@@ -72,6 +72,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -255,6 +256,13 @@ public class MediaMessagesTest {
 
     @Test
     public void undecodableVideoAndOfflineUpload() throws Exception {
+        // B's clip the phone can't decode, auto-downloaded: still stored as downloaded, without a frame.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoDownload", true).apply();
+        xmpp.send(XMPPMessageProvider.getVideoMessagePacket(xmpp.jidA, xmpp.jidB,
+                putFile("chat/media/video/" + UUID.randomUUID() + ".mp4", "no video".getBytes()), putThumbnail(jpeg(Color.YELLOW))));
+        await("B's undecodable video downloaded", () -> row(0) instanceof OtherVideoMessageCell && stored(0).isDownloaded());
+        assertNull(stored(0).getVideoBase64());
+
         // The chat connection drops while a photo uploads: the photo keeps its URL and waits for a retry.
         XMPPService.getConnection().disconnect();
         attach(R.id.attach_gallery);
@@ -524,12 +532,16 @@ public class MediaMessagesTest {
         }
     }
 
-    /** The phone's video decoder, which the host lacks: a video file's frame is a cyan picture. */
+    /** The phone's video decoder, which the host lacks: an MP4 file's frame is a cyan picture; other files have none. */
     @Implements(ThumbnailUtils.class)
     public static class VideoDecoder {
         @Implementation
         protected static Bitmap createVideoThumbnail(String filePath, int kind) {
-            if (!new File(filePath).isFile()) return null;
+            try {
+                if (!new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.ISO_8859_1).startsWith("ftyp", 4)) return null;
+            } catch (IOException e) {
+                return null;
+            }
             Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.CYAN);
             return frame;
