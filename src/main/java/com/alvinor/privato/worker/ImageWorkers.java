@@ -64,7 +64,7 @@ public class ImageWorkers extends AsyncTask<String, String, String> {
             databaseReference.child(uniqueId).setValue(encodedImage).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (compressedfilePath != null)
+                    if (compressedfilePath != null && task.isSuccessful())
                         imageWorkerCallback.onSuccess(compressedfilePath, uniqueId);
                     else
                         imageWorkerCallback.onError();
