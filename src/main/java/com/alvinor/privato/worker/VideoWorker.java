@@ -73,8 +73,8 @@ public class VideoWorker extends AsyncTask<String, String, String> {
                 @Override
                 public void onComplete(Task<Void> task) {
                     // This fires once the database write finishes, whether or not the write
-                    // succeeded. The outcome depends only on compressedfilePath.
-                    if (compressedfilePath != null)
+                    // succeeded. Success needs both the write and compressedfilePath.
+                    if (compressedfilePath != null && task.isSuccessful())
                         videoWorkerCallback.onVideoSuccess(compressedfilePath, uid);
                     else
                         videoWorkerCallback.onVideoError();
