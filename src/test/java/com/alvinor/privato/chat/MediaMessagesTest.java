@@ -270,6 +270,18 @@ public class MediaMessagesTest {
         await("the offline photo uploaded", () -> row(0) instanceof MyImageMessageCell && !stored(0).isUploading());
         assertTrue(stored(0).isShouldRetry());
         assertColor(Color.WHITE, get(stored(0).getImageUrl()));
+
+        // The server goes away before the next photo's upload: the upload fails and the photo waits for a retry.
+        attach(R.id.attach_gallery);
+        answer(new Intent().setData(Uri.fromFile(writeJpeg(Color.GRAY))));
+        TestSupport.waitFor("the upload queued", () -> shadowOf(app).peekNextStartedService() != null, 20000);
+        TestSupport.stopBackend();
+        try {
+            await("the failed upload ended", () -> chat.messageModelList.size() == 3 && !stored(0).isUploading());
+            assertTrue(stored(0).isShouldRetry());
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     @Test
