@@ -113,7 +113,7 @@ public class PhotoNameActivity extends AppCompatActivity {
                     @Override
                     public ObservableSource<UserResponse> apply(CommonResponse commonResponse) throws Exception {
                         Timber.e("Response  " + commonResponse.toString());
-                        // the chat account now has this password, whatever happens next
+                        // The chat account now has this password, whatever happens next.
                         sharedPreferences.edit().putString("password", xmppPassword).apply();
                         return getAddUserObservable(addUserRequest);
                     }
