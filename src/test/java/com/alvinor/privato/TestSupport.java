@@ -70,6 +70,17 @@ public final class TestSupport {
         }
     }
 
+    /** A small MP4 container: an ftyp box and a free box of filler. */
+    public static byte[] video() {
+        byte[] data = new byte[24 + 2000];
+        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        System.arraycopy(head, 0, data, 0, head.length);
+        byte[] free = {0, 0, 0x07, (byte) 0xD0, 'f', 'r', 'e', 'e'};
+        System.arraycopy(free, 0, data, 24, free.length);
+        for (int k = 32; k < data.length; k++) data[k] = (byte) k;
+        return data;
+    }
+
     /** Runs the main looper until the condition holds, failing after timeoutMs. */
     public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -175,10 +175,10 @@ public class MediaMessagesTest {
         // A gallery video: copied into the app's folder, its frame in base64data/, uploaded, sent.
         attach(R.id.attach_video);
         File clipFile = new File(app.getCacheDir(), "clip.mp4");
-        Files.write(clipFile.toPath(), video());
+        Files.write(clipFile.toPath(), TestSupport.video());
         assertEquals("video/*", answer(new Intent().setData(Uri.fromFile(clipFile))).getType());
         Message sentVideo = peerGets("the picked video at B", m -> MessageTypeConstants.VIDEO.equals(m.getBody()));
-        assertArrayEquals(video(), get(child(sentVideo, "url")));
+        assertArrayEquals(TestSupport.video(), get(child(sentVideo, "url")));
         String frame = new JsonParser().parse(new String(get(server() + "/firebase/db/base64data/" + child(sentVideo, "base64")))).getAsString();
         assertColor(Color.CYAN, Base64.decode(frame, Base64.DEFAULT));
 
@@ -206,7 +206,7 @@ public class MediaMessagesTest {
 
         // B's video with auto-download on: fetched once, stored as a video, played.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autoDownload", true).apply();
-        byte[] clip = video();
+        byte[] clip = TestSupport.video();
         xmpp.send(XMPPMessageProvider.getVideoMessagePacket(xmpp.jidA, xmpp.jidB,
                 putFile("chat/media/video/" + UUID.randomUUID() + ".mp4", clip), putThumbnail(jpeg(Color.YELLOW))));
         await("B's video downloaded", () -> row(0) instanceof OtherVideoMessageCell && stored(0).isDownloaded());
@@ -592,17 +592,6 @@ public class MediaMessagesTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
-    }
-
-    /** A small MP4 container: an ftyp box and a free box of filler. */
-    private static byte[] video() {
-        byte[] data = new byte[24 + 2000];
-        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        System.arraycopy(head, 0, data, 0, head.length);
-        byte[] free = {0, 0, 0x07, (byte) 0xD0, 'f', 'r', 'e', 'e'};
-        System.arraycopy(free, 0, data, 24, free.length);
-        for (int k = 32; k < data.length; k++) data[k] = (byte) k;
-        return data;
     }
 
     private static void assertColor(int color, byte[] image) {

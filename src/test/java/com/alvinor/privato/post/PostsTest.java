@@ -304,16 +304,10 @@ public class PostsTest {
         return file;
     }
 
-    /** A small MP4 container: an ftyp box and a free box of filler. */
+    /** A small MP4 container in a file of the cache. */
     private File writeVideo(String name) throws IOException {
-        byte[] data = new byte[24 + 2000];
-        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        System.arraycopy(head, 0, data, 0, head.length);
-        byte[] free = {0, 0, 0x07, (byte) 0xD0, 'f', 'r', 'e', 'e'};
-        System.arraycopy(free, 0, data, 24, free.length);
-        for (int k = 32; k < data.length; k++) data[k] = (byte) k;
         File file = new File(app.getCacheDir(), System.nanoTime() + "-" + name);
-        Files.write(file.toPath(), data);
+        Files.write(file.toPath(), TestSupport.video());
         return file;
     }
 
