@@ -19,6 +19,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.alvinor.privato.AppController;
 import com.alvinor.privato.R;
 import com.alvinor.privato.chat.ChatScreenActivity;
+import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.datamanager.RecentChatManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
@@ -236,7 +237,7 @@ public class BeforeAuthenticationListener implements StanzaListener {
                 }
                 chatMessageModel.setTimestamp(System.currentTimeMillis());
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(2);
+                chatMessageModel.setMessageType(MessageTypeConstants.TEXT_OTHER);
                 // The message is inserted first, and the id returned by insertMessage is what the
                 // broadcast carries.
                 sendBroadCast(message.getFrom().asEntityBareJidIfPossible().asEntityBareJidString(), messageManager.insertMessage(chatMessageModel));

@@ -199,7 +199,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setSentbyMe(false);
                 // Video and photo both fill imageUrl and imageBase64. Only the type code, 6 for
                 // video and 4 for photo, tells them apart.
-                chatMessageModel.setMessageType(4);
+                chatMessageModel.setMessageType(MessageTypeConstants.IMAGE_OTHER);
 
                 String base64 = getChildText(attachmentPacket, "base64");
                 // A missing "base64" child, or a key Firebase rejects as a path, drops the whole
@@ -239,7 +239,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setTimestamp(getTimestamp(message));
 
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(6);
+                chatMessageModel.setMessageType(MessageTypeConstants.VIDEO_OTHER);
 
                 String base64 = getChildText(attachmentPacket, "base64");
                 DatabaseReference base64Reference = getBase64Reference(base64);
@@ -288,7 +288,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setTimestamp(getTimestamp(message));
 
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(8);
+                chatMessageModel.setMessageType(MessageTypeConstants.LOCATION_OTHER);
 
                 sendBroadCast(from.asEntityBareJidString(), messageManager.insertMessage(chatMessageModel));
                 insertRecentMessage(chatMessageModel);
@@ -307,7 +307,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setTimestamp(getTimestamp(message));
 
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(10);
+                chatMessageModel.setMessageType(MessageTypeConstants.CONTACT_OTHER);
 
                 sendBroadCast(from.asEntityBareJidString(), messageManager.insertMessage(chatMessageModel));
                 insertRecentMessage(chatMessageModel);
@@ -326,7 +326,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setTimestamp(getTimestamp(message));
 
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(12);
+                chatMessageModel.setMessageType(MessageTypeConstants.AUDIO_OTHER);
 
                 sendBroadCast(from.asEntityBareJidString(), messageManager.insertMessage(chatMessageModel));
                 insertRecentMessage(chatMessageModel);
@@ -347,7 +347,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                 chatMessageModel.setTimestamp(getTimestamp(message));
 
                 chatMessageModel.setSentbyMe(false);
-                chatMessageModel.setMessageType(2);
+                chatMessageModel.setMessageType(MessageTypeConstants.TEXT_OTHER);
 
                 chatMessageModel.setMessageId(message.getStanzaId());
                 sendBroadCast(from.asEntityBareJidString(), messageManager.insertMessage(chatMessageModel));

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.alvinor.privato.AppController;
+import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 
@@ -101,7 +102,7 @@ public class XMPPService extends Service {
                         chatMessageModel.setMessageId(message.getStanzaId());
                         chatMessageModel.setTimestamp(System.currentTimeMillis());
                         chatMessageModel.setSentbyMe(true);
-                        chatMessageModel.setMessageType(1);
+                        chatMessageModel.setMessageType(MessageTypeConstants.TEXT_ME);
                         messageManager.insertMessage(chatMessageModel);
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
