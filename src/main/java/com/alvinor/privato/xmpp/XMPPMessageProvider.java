@@ -28,7 +28,7 @@ public class XMPPMessageProvider  {
         packet.setTo(to);
         packet.setType(Message.Type.chat);
         packet.setBody(text);
-        packet.addExtension(getDeilveryRequestElement());
+        packet.addExtension(getDeliveryRequestElement());
 
         return packet;
     }
@@ -45,7 +45,7 @@ public class XMPPMessageProvider  {
         packet.setTo(to);
         packet.setType(Message.Type.chat);
         packet.addExtension(attachmentElement);
-        packet.addExtension(getDeilveryRequestElement());
+        packet.addExtension(getDeliveryRequestElement());
         packet.setBody(MessageTypeConstants.PHOTO);
 
         return packet;
@@ -63,18 +63,18 @@ public class XMPPMessageProvider  {
         packet.setTo(to);
         packet.setType(Message.Type.chat);
         packet.addExtension(attachmentElement);
-        packet.addExtension(getDeilveryRequestElement());
+        packet.addExtension(getDeliveryRequestElement());
         packet.setBody(MessageTypeConstants.VIDEO);
 
         return packet;
     }
 
-    public static   Message getLocationMessage(Jid to, Jid from, String lat, String longt, String address, String thumbnail) {
+    public static   Message getLocationMessage(Jid to, Jid from, String latitude, String longitude, String address, String thumbnail) {
 
         StandardExtensionElement element = StandardExtensionElement.builder(XMPPMessageProvider.ATTACHMENT_ELEMENT, XMPPMessageProvider.ATTACHMENT_NAMESPACE)
-                .addElement("longitude", longt)
+                .addElement("longitude", longitude)
                 .addElement("url", thumbnail)
-                .addElement("latitude", lat)
+                .addElement("latitude", latitude)
                 .addElement("address", address)
                 .build();
 
@@ -83,7 +83,7 @@ public class XMPPMessageProvider  {
         packet.setTo(to);
 
         packet.addExtension(element);
-        packet.addExtension(getDeilveryRequestElement());
+        packet.addExtension(getDeliveryRequestElement());
 
         packet.setBody(MessageTypeConstants.LOCATION);
         packet.setType(Message.Type.chat);
@@ -103,7 +103,7 @@ public class XMPPMessageProvider  {
         message.setTo(to);
 
         message.addExtension(extensionElement);
-        message.addExtension(getDeilveryRequestElement());
+        message.addExtension(getDeliveryRequestElement());
 
         message.setBody(MessageTypeConstants.CONTACT);
         message.setType(Message.Type.chat);
@@ -123,7 +123,7 @@ public class XMPPMessageProvider  {
         message.setTo(to);
 
         message.addExtension(extensionElement);
-        message.addExtension(getDeilveryRequestElement());
+        message.addExtension(getDeliveryRequestElement());
 
         message.setBody(MessageTypeConstants.AUDIO);
         message.setType(Message.Type.chat);
@@ -197,11 +197,9 @@ public class XMPPMessageProvider  {
     }
 
 
-    private static StandardExtensionElement getDeilveryRequestElement (){
+    private static StandardExtensionElement getDeliveryRequestElement (){
 
-        StandardExtensionElement deliveryRequest = StandardExtensionElement.builder("request", "urn:xmpp:receipts")
+        return StandardExtensionElement.builder(DELIVERY_REQUEST, "urn:xmpp:receipts")
                 .build();
-
-        return deliveryRequest;
     }
 }
