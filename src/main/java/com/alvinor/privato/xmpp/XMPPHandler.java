@@ -65,7 +65,7 @@ public class XMPPHandler implements PingFailedListener {
     public static ArrayList<HashMap<String, String>> usersList = new ArrayList<>();
     private static boolean instanceCreated = false;
     private static XMPPHandler instance = null;
-    private StanzaListener beforeConnectionListener;
+    private StanzaListener beforeAuthenticationListener;
     private XMPPMessageListener messageListener;
 
 
@@ -83,9 +83,9 @@ public class XMPPHandler implements PingFailedListener {
         }
     }
 
-    public static XMPPHandler getInstance(XMPPService context, String serverAdress, String username, String password) {
+    public static XMPPHandler getInstance(XMPPService context, String serverAddress, String username, String password) {
         if (instance == null) {
-            instance = new XMPPHandler(context, serverAdress, username, password);
+            instance = new XMPPHandler(context, serverAddress, username, password);
             instanceCreated = true;
         }
         return instance;
@@ -94,7 +94,7 @@ public class XMPPHandler implements PingFailedListener {
     private void init() {
         onlineUsersList = new ArrayList<>();
         gson = new Gson();
-        beforeConnectionListener = new BeforeAuthenticationListener(context);
+        beforeAuthenticationListener = new BeforeAuthenticationListener(context);
         messageListener = new XMPPMessageListener(context);
         initialiseConnection();
     }
@@ -179,13 +179,13 @@ public class XMPPHandler implements PingFailedListener {
     }
 
     void connect(String loginName) {
-        AsyncTask<Void, Void, Boolean> connectionThread = new XMPPConnectionManager().execute();
+        new XMPPConnectionManager().execute();
     }
 
     static class XMPPConnectionManager extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected synchronized Boolean doInBackground(Void... arg0) {
+        protected synchronized Boolean doInBackground(Void... params) {
 
             if (connection == null || connection.isConnected())
                 return false;
@@ -246,9 +246,9 @@ public class XMPPHandler implements PingFailedListener {
             MainActivity.isConnected = connection.isAuthenticated();
         }
 
-        public void authenticated(XMPPConnection connection, boolean arg1) {
+        public void authenticated(XMPPConnection connection, boolean resumed) {
             Timber.e("Authenticated");
-            XMPPHandler.connection.removeAsyncStanzaListener(beforeConnectionListener);
+            XMPPHandler.connection.removeAsyncStanzaListener(beforeAuthenticationListener);
         }
 
         public void connectionClosed() {
@@ -265,8 +265,8 @@ public class XMPPHandler implements PingFailedListener {
             loggedin = false;
         }
 
-        public void connectionClosedOnError(Exception arg0) {
-            arg0.printStackTrace();
+        public void connectionClosedOnError(Exception e) {
+            e.printStackTrace();
             if (isToasted)
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 
@@ -324,13 +324,13 @@ public class XMPPHandler implements PingFailedListener {
 
         ChatMarkersElements.DisplayedExtension displayedExtension = new ChatMarkersElements.DisplayedExtension(messageId);
 
-        Message delReceipt = new Message();
-        delReceipt.setFrom(from);
-        delReceipt.setTo(to);
-        delReceipt.setType(Message.Type.chat);
-        delReceipt.addExtension(displayedExtension);
+        Message seenMarker = new Message();
+        seenMarker.setFrom(from);
+        seenMarker.setTo(to);
+        seenMarker.setType(Message.Type.chat);
+        seenMarker.addExtension(displayedExtension);
         try {
-            connection.sendStanza(delReceipt);
+            connection.sendStanza(seenMarker);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -342,13 +342,13 @@ public class XMPPHandler implements PingFailedListener {
         if(message.getStanzaId() != null && !message.getStanzaId().isEmpty()) {
             ChatMarkersElements.DisplayedExtension displayedExtension = new ChatMarkersElements.DisplayedExtension(message.getStanzaId());
 
-            Message delReceipt = new Message();
-            delReceipt.setFrom(message.getTo());
-            delReceipt.setTo(message.getFrom());
-            delReceipt.setType(Message.Type.chat);
-            delReceipt.addExtension(displayedExtension);
+            Message seenMarker = new Message();
+            seenMarker.setFrom(message.getTo());
+            seenMarker.setTo(message.getFrom());
+            seenMarker.setType(Message.Type.chat);
+            seenMarker.addExtension(displayedExtension);
             try {
-                connection.sendStanza(delReceipt);
+                connection.sendStanza(seenMarker);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
