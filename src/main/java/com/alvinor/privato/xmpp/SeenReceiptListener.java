@@ -46,7 +46,7 @@ public class SeenReceiptListener implements StanzaListener {
     private void storeSeenTime(Message message) {
         // There is no presence check here. The "displayed" marker must be present, or getId is
         // called on null.
-        ChatMarkersElements.DisplayedExtension receivedExtension= (ChatMarkersElements.DisplayedExtension) (message.getExtension("displayed", "urn:xmpp:chat-markers:0"));
+        ChatMarkersElements.DisplayedExtension displayedExtension= (ChatMarkersElements.DisplayedExtension) (message.getExtension("displayed", "urn:xmpp:chat-markers:0"));
         // A delay stamp, when present, is preferred over the local clock for the seen time.
         if(message.hasExtension("urn:xmpp:delay")){
             DelayInformation delayInfo= DelayInformation.from(message);
@@ -54,13 +54,13 @@ public class SeenReceiptListener implements StanzaListener {
             Intent intent = new Intent("SEEN");
             // The broadcast extra is the value returned by updateSeenTime for the marker's message
             // id.
-            intent.putExtra("message_id", messageManager.updateSeenTime(receivedExtension.getId(),delayInfo.getStamp().getTime()));
+            intent.putExtra("message_id", messageManager.updateSeenTime(displayedExtension.getId(),delayInfo.getStamp().getTime()));
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
         else {
             Intent intent = new Intent("SEEN");
-            intent.putExtra("message_id", messageManager.updateSeenTime(receivedExtension.getId(),System.currentTimeMillis()));
+            intent.putExtra("message_id", messageManager.updateSeenTime(displayedExtension.getId(),System.currentTimeMillis()));
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
