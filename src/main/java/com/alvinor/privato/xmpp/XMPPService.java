@@ -83,20 +83,20 @@ public class XMPPService extends Service {
                 if (remoteInput != null) {
                     replyText = remoteInput.getCharSequence("key_reply").toString();
 
-                    String toUrl = intent.getStringExtra("to");
+                    String to = intent.getStringExtra("to");
                     String from = intent.getStringExtra("from");
 
                     Message message = new Message();
                     message.setType(Message.Type.chat);
                     message.setBody(replyText);
                     message.setFrom(from);
-                    message.setTo(toUrl);
+                    message.setTo(to);
 
                     try {
                         getConnection().sendStanza(message);
                         // Stored as ChatScreenActivity stores a sent text, so the open chat lists it.
                         ChatMessageModel chatMessageModel = new ChatMessageModel();
-                        chatMessageModel.setTo(toUrl);
+                        chatMessageModel.setTo(to);
                         chatMessageModel.setFrom(from);
                         chatMessageModel.setMessageBody(replyText);
                         chatMessageModel.setMessageId(message.getStanzaId());
