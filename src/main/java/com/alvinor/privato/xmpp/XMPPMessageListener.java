@@ -425,7 +425,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
         context.sendBroadcast(intent);
     }
 
-    private void showNotification(String from, String messageBody, Intent intent, String to, String jid) {
+    private void showNotification(String title, String messageBody, Intent intent, String to, String jid) {
         // On the first notification for a JID, default settings are created and saved, so later
         // calls find a row.
         UserSetting userSetting = userSettingManager.getUserSettingOf(to);
@@ -445,7 +445,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                     PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
                     R.layout.notification_layout);
-            collapsedView.setTextViewText(R.id.notification_title, from);
+            collapsedView.setTextViewText(R.id.notification_title, title);
             collapsedView.setTextViewText(R.id.message_body, messageBody);
 
             Uri soundUri;
@@ -469,7 +469,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
                     "my_channel_01")
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle(from)
+                    .setContentTitle(title)
                     .setContentText(content)
                     .setSound(soundUri)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
@@ -529,11 +529,9 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
     }
 
     private String extractLinks(String text) {
-        String links;
         Matcher m = Patterns.WEB_URL.matcher(text);
         if (m.find()) {
-            links = m.group();
-            return links;
+            return m.group();
         }
         return null;
     }
