@@ -18,8 +18,6 @@ import com.alvinor.privato.R;
 import com.alvinor.privato.SplashActivity;
 import com.alvinor.privato.xmpp.XMPPService;
 
-import java.util.Map;
-
 import timber.log.Timber;
 
 /**
@@ -28,7 +26,7 @@ import timber.log.Timber;
  */
 public class NotificationService extends FirebaseMessagingService {
     NotificationManager notificationManager;
-    private int remedyNotificationID = 0;
+    private int notificationCounter = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -36,10 +34,6 @@ public class NotificationService extends FirebaseMessagingService {
         // Runs before any payload handling, so the service start is attempted even if building the
         // notification fails later.
         startXMPPService();
-
-        if (message.getData().size() > 0) {
-            Map<String, String> data = message.getData();
-        }
 
         // A data-only push has no notification part, and nothing to show.
         if (message.getNotification() != null) {
@@ -100,14 +94,14 @@ public class NotificationService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // This ternary operator is required for when remedy notification id gets to its
+        // This ternary operator is required for when the notification counter gets to its
         // upper limit of integer.
-        this.remedyNotificationID = this.remedyNotificationID + 1;
+        this.notificationCounter = this.notificationCounter + 1;
         // Ids run 1, 2, 3 and so on, so each notification gets its own slot. When the counter
         // reaches Integer.MAX_VALUE - 1 (2147483646), the id posted is 0. The counter lives in
         // this service instance only.
-        int notificationId = (this.remedyNotificationID == Integer.MAX_VALUE - 1) ?
-                0 : this.remedyNotificationID;
+        int notificationId = (this.notificationCounter == Integer.MAX_VALUE - 1) ?
+                0 : this.notificationCounter;
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
