@@ -21,16 +21,16 @@ public class MessageManager {
         this.chatMessageModelBox = chatMessageModelBox;
     }
 
-    public long insertMessage(ChatMessageModel chatMessageMode) {
+    public long insertMessage(ChatMessageModel chatMessageModel) {
 
         // put assigns a fresh id to a new object, and that id is returned.
-        chatMessageModelBox.put(chatMessageMode);
-        return chatMessageMode.getId();
+        chatMessageModelBox.put(chatMessageModel);
+        return chatMessageModel.getId();
     }
 
-    public void deleteMessage(ChatMessageModel chatMessageMode) {
+    public void deleteMessage(ChatMessageModel chatMessageModel) {
 
-        chatMessageModelBox.remove(chatMessageMode);
+        chatMessageModelBox.remove(chatMessageModel);
     }
 
     public List<ChatMessageModel> getAllMessages(String from, String to) {
@@ -42,9 +42,7 @@ public class MessageManager {
                 .orderDesc(ChatMessageModel_.timestamp).build();
 
         // Returns only the 15 newest rows; page further back with getMessagesBefore.
-        List<ChatMessageModel> cht = query.find(0, 15);
-
-        return cht;
+        return query.find(0, 15);
     }
 
     public List<ChatMessageModel> getAllUnseenMessages(String from, String to) {
@@ -60,17 +58,14 @@ public class MessageManager {
                 .equal(ChatMessageModel_.seen, false)
                 .build();
 
-        List<ChatMessageModel> unseenChtMessages = query.find();
-
-        return unseenChtMessages;
+        return query.find();
     }
 
 
     public ChatMessageModel getMessageById(long id) {
 
         // Returns null when no row has this id.
-        ChatMessageModel chatMessageModel = chatMessageModelBox.get(id);
-        return chatMessageModel;
+        return chatMessageModelBox.get(id);
     }
 
     public List<ChatMessageModel> getMessagesBefore(String from, String to, long timestampInMillis) {
@@ -85,9 +80,7 @@ public class MessageManager {
                 .equal(ChatMessageModel_.to, to)
                 .build();
 
-        List<ChatMessageModel> cht = query.find(0, 15);
-
-        return cht;
+        return query.find(0, 15);
     }
 
     public long updateDeliveryStatus(String messageId, long deliveryTime) {
@@ -140,9 +133,7 @@ public class MessageManager {
                 .notNull(ChatMessageModel_.locaFilePath)
                 .build();
         // Counts by loading every match and taking the list size.
-        List<ChatMessageModel> media = query.find();
-
-        return media.size();
+        return query.find().size();
     }
 
     public List<ChatMessageModel> getMediaMessages(String from, String to) {
@@ -158,9 +149,7 @@ public class MessageManager {
                 .and()
                 .notNull(ChatMessageModel_.locaFilePath)
                 .build();
-        List<ChatMessageModel> media = query.find();
-
-        return media;
+        return query.find();
     }
 
     public void deleteAllMessagee(){
