@@ -22,11 +22,11 @@ public class RecentChatManager {
      */
     public void insertRecentMessage(RecentChatModel recentChatModel) {
 
-        RecentChatModel recentChtModel = recentChatModelBox.query()
+        RecentChatModel storedRecentChat = recentChatModelBox.query()
                 .equal(RecentChatModel_.receiverId, recentChatModel.getReceiverId()).build().findUnique();
 
-        if (recentChtModel != null) {
-            recentChatModel.setId(recentChtModel.getId());
+        if (storedRecentChat != null) {
+            recentChatModel.setId(storedRecentChat.getId());
             setUnreadCountAndLatestMessage(recentChatModel);
         } else
             recentChatModelBox.put(recentChatModel);
@@ -48,8 +48,7 @@ public class RecentChatManager {
         Query<RecentChatModel> query = recentChatModelBox.query()
                 .equal(RecentChatModel_.receiverId, userJid).build();
 
-        RecentChatModel recentChatModel = query.findUnique();
-        return recentChatModel;
+        return query.findUnique();
     }
 
     public RecentChatModel getRecentMessageById(long id) {
@@ -57,18 +56,17 @@ public class RecentChatManager {
         Query<RecentChatModel> query = recentChatModelBox.query()
                 .equal(RecentChatModel_.id, id).build();
 
-        RecentChatModel recentChatModel = query.findUnique();
-        return recentChatModel;
+        return query.findUnique();
     }
 
     public void setUnreadCountAndLatestMessage(RecentChatModel recentChatModel) {
         // The id must belong to a stored row; otherwise get returns null and the next line throws.
-        RecentChatModel recentChtModel = recentChatModelBox.get(recentChatModel.getId());
-        int count = recentChtModel.getUnreadCount();
-        recentChtModel.setUnreadCount(count + 1);
-        recentChtModel.setMessageBody(recentChatModel.getMessageBody());
-        recentChtModel.setMostRecentTimeStamp(recentChatModel.getMostRecentTimeStamp());
-        recentChatModelBox.put(recentChtModel);
+        RecentChatModel storedRecentChat = recentChatModelBox.get(recentChatModel.getId());
+        int count = storedRecentChat.getUnreadCount();
+        storedRecentChat.setUnreadCount(count + 1);
+        storedRecentChat.setMessageBody(recentChatModel.getMessageBody());
+        storedRecentChat.setMostRecentTimeStamp(recentChatModel.getMostRecentTimeStamp());
+        recentChatModelBox.put(storedRecentChat);
     }
 
     public void clearUnreadCount(RecentChatModel
@@ -85,11 +83,11 @@ public class RecentChatManager {
      * belong to a stored row, as in setUnreadCountAndLatestMessage.
      */
     public void updateRecentMessage(RecentChatModel recentChatModel, String subString) {
-        RecentChatModel recentChtModel = recentChatModelBox.get(recentChatModel.getId());
-        recentChtModel.setUnreadCount(0);
-        recentChtModel.setMessageBody(subString);
-        recentChtModel.setMostRecentTimeStamp(recentChatModel.getMostRecentTimeStamp());
-        recentChatModelBox.put(recentChtModel);
+        RecentChatModel storedRecentChat = recentChatModelBox.get(recentChatModel.getId());
+        storedRecentChat.setUnreadCount(0);
+        storedRecentChat.setMessageBody(subString);
+        storedRecentChat.setMostRecentTimeStamp(recentChatModel.getMostRecentTimeStamp());
+        recentChatModelBox.put(storedRecentChat);
     }
 
     public void deleteAllRecentChat(){

@@ -37,9 +37,7 @@ public class UserPrivateManager {
                 .equal(UserPrivateControl_.setBy, settingOf)
                 .build();
 
-        UserPrivateControl setting = query.findUnique();
-
-        return setting;
+        return query.findUnique();
 
     }
 

@@ -37,9 +37,7 @@ public class UserSettingManager {
                 .equal(UserSetting_.userJid, userJid)
                 .build();
 
-        UserSetting userSetting = query.findUnique();
-
-        return userSetting;
+        return query.findUnique();
 
     }
 

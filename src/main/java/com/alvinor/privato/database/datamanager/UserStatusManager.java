@@ -34,8 +34,7 @@ public class UserStatusManager {
 
     public UserStatus getUserStatusById(long id) {
 
-        UserStatus userStatus = userStatusBox.get(id);
-        return userStatus;
+        return userStatusBox.get(id);
     }
 
     /**
@@ -47,8 +46,7 @@ public class UserStatusManager {
         Query<UserStatus> query = userStatusBox.query()
                 .equal(UserStatus_.userJid, userJid)
                 .build();
-        UserStatus userStatus = query.findUnique();
-        return userStatus;
+        return query.findUnique();
 
     }
 
