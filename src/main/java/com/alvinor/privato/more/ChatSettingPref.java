@@ -91,7 +91,7 @@ public class ChatSettingPref extends AppCompatActivity {
             findPreference("clearChat").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    messageManager.deleteAllMessagee();
+                    messageManager.deleteAllMessages();
                     recentChatManager.deleteAllRecentChat();
                     Toast.makeText(context, "All chats cleared", Toast.LENGTH_LONG).show();
                     return true;

@@ -87,7 +87,7 @@ public class MoreSettingActivity extends AppCompatActivity {
                                 // then finishes every activity in this task and starts the splash
                                 // screen afresh.
                                 dialogInterface.dismiss();
-                                messageManager.deleteAllMessagee();
+                                messageManager.deleteAllMessages();
                                 recentChatManager.deleteAllRecentChat();
                                 userPrivateManager.removePrivateSettings();
                                 userSettingManager.removeAllUserSettings();

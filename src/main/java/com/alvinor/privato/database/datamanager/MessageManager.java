@@ -152,7 +152,7 @@ public class MessageManager {
         return query.find();
     }
 
-    public void deleteAllMessagee(){
+    public void deleteAllMessages(){
         chatMessageModelBox.removeAll();
     }
 }
