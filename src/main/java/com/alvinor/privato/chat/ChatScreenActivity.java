@@ -558,7 +558,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
                 MediaUploadService.startMediaUploadService(this, "UPLOAD_VIDEO", chatMessageById.getLocaFilePath(), messageId);
             } else if (chatMessageById.getMessageType() == 11) {
                 //it is an audio,upload it
-                AudioUploadService.startMediaUploadService(this, "UPLOAD_AUDIO", chatMessageById.getLocaFilePath(), messageId);
+                AudioUploadService.startAudioUploadService(this, "UPLOAD_AUDIO", chatMessageById.getLocaFilePath(), messageId);
             }
             // New messages go to index 0, which is the bottom of the reversed list. The
             // recent-chat row is then refreshed with the same body.

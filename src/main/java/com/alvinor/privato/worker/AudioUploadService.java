@@ -50,7 +50,7 @@ public class AudioUploadService extends IntentService {
      * Intents with any action other than UPLOAD_AUDIO are ignored. A messageId of 0 also does
      * nothing.
      */
-    public static void startMediaUploadService(Context context, String action, String filePath, long messageId) {
+    public static void startAudioUploadService(Context context, String action, String filePath, long messageId) {
         Intent intent = new Intent(context, AudioUploadService.class);
         intent.setAction(action);
         intent.putExtra(FILE_PATH, filePath);
