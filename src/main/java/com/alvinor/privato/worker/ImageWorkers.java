@@ -54,8 +54,7 @@ public class ImageWorkers extends AsyncTask<String, String, String> {
             // The image is re-encoded at JPEG quality 20 to shrink the Base64 string stored in the
             // database.
             compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-            byte[] b = baos.toByteArray();
-            String encodedImage = Base64.encodeBytes(b);
+            String encodedImage = Base64.encodeBytes(baos.toByteArray());
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("base64data");
             databaseReference.keepSynced(true);
             // A random UUID gives each image its own child node. The key is passed to onSuccess so

@@ -62,8 +62,7 @@ public class VideoWorker extends AsyncTask<String, String, String> {
             String encoded = Base64.encodeBytes(baos.toByteArray());
 
 
-            FirebaseDatabase base64Db = FirebaseDatabase.getInstance();
-            DatabaseReference base64Ref = base64Db.getReference("base64data");
+            DatabaseReference base64Ref = FirebaseDatabase.getInstance().getReference("base64data");
             base64Ref.keepSynced(true);
 
             // The random key is handed to onVideoSuccess as its second argument, so receivers can
@@ -114,7 +113,7 @@ public class VideoWorker extends AsyncTask<String, String, String> {
 
         void onVideoStarted();
 
-        void onVideoSuccess(String text, String s);
+        void onVideoSuccess(String filePath, String uniqueId);
 
         void onVideoError();
     }
