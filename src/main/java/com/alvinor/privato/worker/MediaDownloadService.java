@@ -61,12 +61,12 @@ public class MediaDownloadService extends IntentService {
      * The action picks the folder and file extension. The messageId names the stored message to
      * update; GIF downloads do not use it.
      */
-    public static void startMediaDownloadService(Context context, String action, String imageFileLink, long messageId, MediaCallbacks mcallbacks) {
+    public static void startMediaDownloadService(Context context, String action, String imageFileLink, long messageId, MediaCallbacks mediaCallbacks) {
         Intent intent = new Intent(context, MediaDownloadService.class);
         intent.setAction(action);
         intent.putExtra(IMAGE_FILE_LINK, imageFileLink);
         intent.putExtra(MESSAGE_ID, messageId);
-        callbacks.put(messageId, mcallbacks);
+        callbacks.put(messageId, mediaCallbacks);
         context.startService(intent);
     }
 
@@ -98,11 +98,11 @@ public class MediaDownloadService extends IntentService {
      * No message record is read or written here; only the callbacks hear the outcome. A random
      * UUID name keeps repeated downloads from overwriting each other.
      */
-    private void downloadGif(String imgLInk, String action, MediaCallbacks callbacks) {
+    private void downloadGif(String fileLink, String action, MediaCallbacks callbacks) {
         String dirPath = getPath(action);
         String localFileName = UUID.randomUUID() + ".gif";
         Toast.makeText(this, "Downloading GIF", Toast.LENGTH_LONG).show();
-        PRDownloader.download(imgLInk, dirPath, localFileName)
+        PRDownloader.download(fileLink, dirPath, localFileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -138,11 +138,11 @@ public class MediaDownloadService extends IntentService {
      * The message is loaded first so the listeners can mark it in progress and later store its
      * local path.
      */
-    private void downloadAudio(String imgLInk, String action, long messageId, MediaCallbacks callbacks) {
+    private void downloadAudio(String fileLink, String action, long messageId, MediaCallbacks callbacks) {
         ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
         String dirPath = getPath(action);
         String localFileName = UUID.randomUUID().toString() + ".mp3";
-        PRDownloader.download(imgLInk, getPath(action), localFileName)
+        PRDownloader.download(fileLink, getPath(action), localFileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -190,14 +190,14 @@ public class MediaDownloadService extends IntentService {
     }
 
 
-    private void downloadImage(String imgLInk, String action, long messageId, MediaCallbacks callbacks) {
+    private void downloadImage(String fileLink, String action, long messageId, MediaCallbacks callbacks) {
         ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
         String dirPath = getPath(action);
 
         // The extension follows the action; getPath has already refused any other action.
         String localFileName = UUID.randomUUID().toString() + (action.equals(DOWNLOAD_VIDEO) ? ".mp4" : ".jpg");
 
-        PRDownloader.download(imgLInk, getPath(action), localFileName)
+        PRDownloader.download(fileLink, getPath(action), localFileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -306,7 +306,7 @@ public class MediaDownloadService extends IntentService {
         /**
          * Receives the full local path of the finished file.
          */
-        void downloaded(String imagePath);
+        void downloaded(String filePath);
 
         void onError(String error);
 
