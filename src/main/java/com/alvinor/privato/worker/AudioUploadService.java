@@ -43,7 +43,7 @@ public class AudioUploadService extends IntentService {
     MessageManager messageManager;
 
     public AudioUploadService() {
-        super("MyIntentService");
+        super("AudioUploadService");
     }
 
     /**
@@ -65,10 +65,10 @@ public class AudioUploadService extends IntentService {
             uploadFileToFirebase(intent.getStringExtra(FILE_PATH), intent.getLongExtra(MESSAGE_ID, 0));
     }
 
-    private void uploadFileToFirebase(String filePath, long messageID) {
+    private void uploadFileToFirebase(String filePath, long messageId) {
         // 0 is the default when the extra is missing, so it is treated as "no message".
-        if (messageID != 0) {
-            ChatMessageModel chatMessageModel = messageManager.getMessageById(messageID);
+        if (messageId != 0) {
+            ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
             Timber.e(chatMessageModel.getLocaFilePath());
             Uri file = Uri.fromFile(new File(filePath));
             // The object lands at chat/media/audio/ followed by the local file name. For example,

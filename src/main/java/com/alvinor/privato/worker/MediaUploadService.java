@@ -45,7 +45,7 @@ public class MediaUploadService extends IntentService {
     MessageManager messageManager;
 
     public MediaUploadService() {
-        super("MyIntentService");
+        super("MediaUploadService");
 
     }
 
@@ -79,19 +79,14 @@ public class MediaUploadService extends IntentService {
         if (messageId != 0) {
             ChatMessageModel chatMessageModel = messageManager.getMessageById(messageId);
             Timber.e(chatMessageModel.getLocaFilePath());
-            File image = new File(filePath);
-            final Uri uri = Uri.fromFile(image);
+            final Uri uri = Uri.fromFile(new File(filePath));
 
-            //image storage reference
-            StorageReference imageStorage = FirebaseStorage.getInstance().
+            //media storage reference
+            StorageReference mediaStorage = FirebaseStorage.getInstance().
                     getReference("chat").child("media").child(type + "/" + uri.getLastPathSegment());
 
-            // A final copy lets the anonymous continuation request the URL from the same
-            // reference.
-            final StorageReference finalImageStorage = imageStorage;
-
             //putting file to the firebase storage
-            imageStorage.putFile(uri)
+            mediaStorage.putFile(uri)
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
@@ -126,7 +121,7 @@ public class MediaUploadService extends IntentService {
                     }
 
                     // Continue with the task to get the download URL
-                    return finalImageStorage.getDownloadUrl();
+                    return mediaStorage.getDownloadUrl();
                 }
             }).addOnCompleteListener(new OnCompleteListener<Uri>() {
 
