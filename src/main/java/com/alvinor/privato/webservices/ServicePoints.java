@@ -105,7 +105,7 @@ public interface ServicePoints {
     Observable<SearchResult> searchUser(@Body SearchRequest searchRequest);
 
     @POST("/user/post")
-    Observable<CreatePostResponse> createPost(@Body CreatePostRequest commonFollowRequest);
+    Observable<CreatePostResponse> createPost(@Body CreatePostRequest createPostRequest);
 
     @POST("/user/getfollow")
     Single<GetUserFollowReponse> getfollow(@Body CommonFollowRequest commonFollowRequest);
