@@ -46,7 +46,7 @@ public class DeliveryReceiptListener implements StanzaListener {
     private void storeDeliveryTime(Message message) {
         // Stanzas without a "received" marker in the chat-markers namespace are ignored.
         if (message.hasExtension("received", "urn:xmpp:chat-markers:0")) {
-            ChatMarkersElements.ReceivedExtension receivedExtension = (ChatMarkersElements.ReceivedExtension) (message.getExtension("received", "urn:xmpp:chat-markers:0"));
+            ChatMarkersElements.ReceivedExtension receivedExtension = message.getExtension("received", "urn:xmpp:chat-markers:0");
             // A delay stamp, when present, is preferred over the local clock, so a delayed receipt
             // keeps its stamped time.
             if(message.hasExtension("urn:xmpp:delay")){

@@ -46,7 +46,7 @@ public class SeenReceiptListener implements StanzaListener {
     private void storeSeenTime(Message message) {
         // There is no presence check here. The "displayed" marker must be present, or getId is
         // called on null.
-        ChatMarkersElements.DisplayedExtension displayedExtension= (ChatMarkersElements.DisplayedExtension) (message.getExtension("displayed", "urn:xmpp:chat-markers:0"));
+        ChatMarkersElements.DisplayedExtension displayedExtension= message.getExtension("displayed", "urn:xmpp:chat-markers:0");
         // A delay stamp, when present, is preferred over the local clock for the seen time.
         if(message.hasExtension("urn:xmpp:delay")){
             DelayInformation delayInfo= DelayInformation.from(message);
