@@ -479,7 +479,7 @@ public class XMPPMessageListener implements IncomingChatMessageListener, ChatSta
 
             // RemoteInput inline replies need API 20, so older devices get the notification
             // without a reply action.
-            if (android.os.Build.VERSION.SDK_INT >= 20)  // api level 20 and above, quick reply
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)  // api level 20 and above, quick reply
             {
                 RemoteInput remoteInput = new RemoteInput.Builder("key_reply").setLabel("Enter your reply here").build();
                 NotificationCompat.Action action =
