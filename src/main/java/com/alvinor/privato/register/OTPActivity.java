@@ -63,7 +63,7 @@ public class OTPActivity extends AppCompatActivity {
     ImageButton nextButton;
     @BindView(R.id.mobile)
     TextView mobile;
-    private String verificationCode;
+    private String verificationId;
     String otp;
     FirebaseAuth auth;
     ProgressDialog progressDialog;
@@ -98,10 +98,10 @@ public class OTPActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                super.onCodeSent(s, forceResendingToken);
+            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                super.onCodeSent(verificationId, forceResendingToken);
                 progressDialog.dismiss();
-                verificationCode = s;
+                OTPActivity.this.verificationId = verificationId;
                 Toast.makeText(OTPActivity.this, "OTP Sent", Toast.LENGTH_LONG).show();
             }
         };
@@ -109,7 +109,7 @@ public class OTPActivity extends AppCompatActivity {
         nextButton.setOnClickListener(view -> {
             if (otpPinView.getText() != null && !otpPinView.getText().toString().isEmpty() && otpPinView.getText().toString().length() == 6) {
                 otp = otpPinView.getText().toString();
-                PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationCode, otp);
+                PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, otp);
                 SigninWithPhone(phoneAuthCredential);
             }
         });
