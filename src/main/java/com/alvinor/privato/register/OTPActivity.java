@@ -87,7 +87,7 @@ public class OTPActivity extends AppCompatActivity {
         onVerificationStateChangedCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(@NonNull PhoneAuthCredential credential) {
-                checkIfChildExists();
+                checkIfUserExists();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class OTPActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<AuthResult> task) {
                 progressDialog.dismiss();
                 if (task.isSuccessful()) {
-                    checkIfChildExists();
+                    checkIfUserExists();
                 } else {
                     Toast.makeText(OTPActivity.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +146,7 @@ public class OTPActivity extends AppCompatActivity {
         });
     }
 
-    private void checkIfChildExists() {
+    private void checkIfUserExists() {
         progressDialog.dismiss();
         progressDialog = new ProgressDialog(OTPActivity.this);
         progressDialog.setMessage("Checking if user exists...");
