@@ -38,7 +38,7 @@ import timber.log.Timber;
 public class UserNameSelectActivity extends AppCompatActivity {
 
     @BindView(R.id.finish_button)
-    ImageButton finisButton;
+    ImageButton finishButton;
     @BindView(R.id.username)
     EditText userName;
     @BindView(R.id.status)
@@ -58,7 +58,7 @@ public class UserNameSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_name_select);
         ButterKnife.bind(this);
 
-        finisButton.setOnClickListener(new View.OnClickListener() {
+        finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (shouldUseUsername && userName.getText().toString().equals(checkedUsername)) {

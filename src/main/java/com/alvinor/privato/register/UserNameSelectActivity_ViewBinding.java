@@ -20,7 +20,7 @@ public class UserNameSelectActivity_ViewBinding implements Unbinder {
   public UserNameSelectActivity_ViewBinding(UserNameSelectActivity target, View source) {
     this.target = target;
 
-    target.finisButton = Utils.findRequiredViewAsType(source, R.id.finish_button, "field 'finisButton'", ImageButton.class);
+    target.finishButton = Utils.findRequiredViewAsType(source, R.id.finish_button, "field 'finishButton'", ImageButton.class);
     target.usernameStatus = Utils.findRequiredViewAsType(source, R.id.status, "field 'usernameStatus'", ImageView.class);
     target.userName = Utils.findRequiredViewAsType(source, R.id.username, "field 'userName'", EditText.class);
   }
@@ -31,7 +31,7 @@ public class UserNameSelectActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.finisButton = null;
+    target.finishButton = null;
     target.usernameStatus = null;
     target.userName = null;
   }
