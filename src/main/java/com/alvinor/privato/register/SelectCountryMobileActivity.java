@@ -99,7 +99,7 @@ public class SelectCountryMobileActivity extends AppCompatActivity implements On
     }
 
     private void askForBatteryOptimization() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
