@@ -58,11 +58,11 @@ public interface NetworkComponent {
 
   void inject(MediaGalleryActivity mediaGalleryActivity);
 
-  void inject(Channel channelActivity);
+  void inject(Channel channel);
 
-  void inject(Chat chatActivity);
+  void inject(Chat chat);
 
-  void inject(Me meActivity);
+  void inject(Me me);
 
   // The target is the nested preference fragment, not the enclosing ChatSettingPref. Injection
   // must be requested from inside that fragment.
@@ -78,7 +78,7 @@ public interface NetworkComponent {
 
   void inject(OTPActivity otpActivity);
 
-  void inject(PhotoNameActivity nameActivity);
+  void inject(PhotoNameActivity photoNameActivity);
 
   void inject(UserNameSelectActivity userNameSelectActivity);
 
