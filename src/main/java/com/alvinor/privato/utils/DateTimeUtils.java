@@ -20,14 +20,14 @@ public class DateTimeUtils {
     /**
      * Date and time, for example "17/12/2026 09:05 PM".
      */
-    public static String getFormattedDateimeFromEpoch(long timeInMillis) {
+    public static String getFormattedDateTimeFromEpoch(long timeInMillis) {
         return new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault()).format(new Date(timeInMillis));
     }
 
     /**
      * Length of a clip, "m:ss" below an hour and "h:mm:ss" from an hour on; 65000 gives "1:05".
      */
-    public static String formateMilliSeccond(long milliseconds) {
+    public static String formatMilliseconds(long milliseconds) {
         long hours = TimeUnit.MILLISECONDS.toHours(milliseconds);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60;
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) % 60;

@@ -227,7 +227,7 @@ public class BeforeAuthenticationListener implements StanzaListener {
                 if(message.hasExtension("urn:xmpp:delay")){
                     DelayInformation delayInfo= DelayInformation.from(message);
                     Timber.e(String.valueOf(delayInfo.getStamp().getTime()));
-                    Timber.e(DateTimeUtils.getFormattedDateimeFromEpoch(delayInfo.getStamp().getTime()));
+                    Timber.e(DateTimeUtils.getFormattedDateTimeFromEpoch(delayInfo.getStamp().getTime()));
                 }
 
                 if(link!=null){

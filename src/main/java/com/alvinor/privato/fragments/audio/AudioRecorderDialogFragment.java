@@ -118,7 +118,7 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
 
-        return DateTimeUtils.formateMilliSeccond(Long.parseLong(durationStr));
+        return DateTimeUtils.formatMilliseconds(Long.parseLong(durationStr));
 
     }
 
