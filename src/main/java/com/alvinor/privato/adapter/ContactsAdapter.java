@@ -67,7 +67,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ChatVi
 
         // Visibility is set in both branches so a recycled row never keeps the previous contact's
         // state. INVISIBLE keeps the button's space, so row layout does not shift.
-        if(userModel.canCat()){
+        if(userModel.canChat()){
             holder.beginChat.setVisibility(View.VISIBLE);
         } else {
             holder.beginChat.setVisibility(View.INVISIBLE);

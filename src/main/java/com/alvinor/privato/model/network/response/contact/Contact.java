@@ -17,7 +17,7 @@ public class Contact extends Data {
     @Expose
     private Long mUserId;
 
-    public boolean canCat() {
+    public boolean canChat() {
         return mAccepted == 1;
     }
 
