@@ -30,7 +30,7 @@ import timber.log.Timber;
  * Test screen that asks for storage permissions and then downloads one image to external storage,
  * showing progress on the button.
  */
-public class Main2Activity extends AppCompatActivity {
+public class DownloadTestActivity extends AppCompatActivity {
     DownloadButtonProgress downloadAudio;
 
 
@@ -54,7 +54,7 @@ public class Main2Activity extends AppCompatActivity {
                 // determinate once progress arrives.
                 downloadAudio.setIndeterminate();
 
-                TedPermission.with(Main2Activity.this)
+                TedPermission.with(DownloadTestActivity.this)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -113,7 +113,7 @@ public class Main2Activity extends AppCompatActivity {
                             @Override
                             public void onPermissionDenied(List<String> deniedPermissions) {
                                 downloadAudio.setIdle();
-                                Toast.makeText(Main2Activity.this, "Failed to acquire location permission", Toast.LENGTH_LONG).show();
+                                Toast.makeText(DownloadTestActivity.this, "Failed to acquire location permission", Toast.LENGTH_LONG).show();
                             }
                         })
                         .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
