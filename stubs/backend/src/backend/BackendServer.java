@@ -579,7 +579,7 @@ public final class BackendServer {
 
     /**
      * GET /user/getcontacts/{id} -> {status:200, message, data:[user with user_id, accepted]}:
-     * everyone with an accepted follow either way; accepted (Contact.canCat) is 1 when id follows
+     * everyone with an accepted follow either way; accepted (Contact.canChat) is 1 when id follows
      * them and they accepted, the relation under which OtherUserProfile offers "message".
      */
     private Reply contacts(Req r) {
