@@ -535,7 +535,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         }
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
-        chatMessageModel.setMessageType(1);
+        chatMessageModel.setMessageType(MessageTypeConstants.TEXT_ME);
         long l = messageManager.insertMessage(chatMessageModel);
         inflateNewMessage(l);
         messageBodyText.setText("");
@@ -550,13 +550,13 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
     private void inflateNewMessage(long messageId) {
         if (messageId != -1) {
             ChatMessageModel chatMessageById = messageManager.getMessageById(messageId);
-            if (chatMessageById.getMessageType() == 3) {
+            if (chatMessageById.getMessageType() == MessageTypeConstants.IMAGE_ME) {
                 //it is an image,upload it
                 MediaUploadService.startMediaUploadService(this, "UPLOAD_IMAGE", chatMessageById.getLocaFilePath(), messageId);
-            } else if (chatMessageById.getMessageType() == 5) {
+            } else if (chatMessageById.getMessageType() == MessageTypeConstants.VIDEO_ME) {
                 //it is a video,upload it
                 MediaUploadService.startMediaUploadService(this, "UPLOAD_VIDEO", chatMessageById.getLocaFilePath(), messageId);
-            } else if (chatMessageById.getMessageType() == 11) {
+            } else if (chatMessageById.getMessageType() == MessageTypeConstants.AUDIO_ME) {
                 //it is an audio,upload it
                 AudioUploadService.startAudioUploadService(this, "UPLOAD_AUDIO", chatMessageById.getLocaFilePath(), messageId);
             }
@@ -896,7 +896,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setFrom(selfUser);
         chatMessageModel.setMedia(true);
         chatMessageModel.setBase64Id(base64Id);
-        chatMessageModel.setMessageType(3);
+        chatMessageModel.setMessageType(MessageTypeConstants.IMAGE_ME);
         chatMessageModel.setLocaFilePath(path);
         chatMessageModel.setImageUrl(path);
         chatMessageModel.setMessageBody(MessageTypeConstants.PHOTO);
@@ -1007,7 +1007,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         //update db and inflate local
         chatMessageModel.setOutgoing(true);
         chatMessageModel.setMessageId(locationPacket.getStanzaId());
-        chatMessageModel.setMessageType(7);
+        chatMessageModel.setMessageType(MessageTypeConstants.LOCATION_ME);
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
         long flag = messageManager.insertMessage(chatMessageModel);
@@ -1030,7 +1030,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setTo(otherUser);
         chatMessageModel.setFrom(selfUser);
         chatMessageModel.setMedia(true);
-        chatMessageModel.setMessageType(11);
+        chatMessageModel.setMessageType(MessageTypeConstants.AUDIO_ME);
         chatMessageModel.setLocaFilePath(audioPath);
         chatMessageModel.setMessageBody(MessageTypeConstants.AUDIO);
         chatMessageModel.setUploading(true);
@@ -1052,7 +1052,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         //update db and inflate local
         chatMessageModel.setOutgoing(true);
         chatMessageModel.setMessageId(contactPacket.getStanzaId());
-        chatMessageModel.setMessageType(9);
+        chatMessageModel.setMessageType(MessageTypeConstants.CONTACT_ME);
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
         chatMessageModel.setContactName(contactName);
@@ -1108,7 +1108,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
      */
     @Override
     public void retryMediaUploadAndSendMessage(ChatMessageModel chatMessageModel) {
-        if (chatMessageModel.getMessageType() == 3) {
+        if (chatMessageModel.getMessageType() == MessageTypeConstants.IMAGE_ME) {
             //Retry image
             MediaUploadService.startMediaUploadService(this, "UPLOAD_IMAGE", chatMessageModel.getLocaFilePath(), chatMessageModel.getId());
         }
@@ -1125,7 +1125,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
             return;
         }
         chatMessageModel.setDownlaoding(true);
-        if (chatMessageModel.getMessageType() == 4) {
+        if (chatMessageModel.getMessageType() == MessageTypeConstants.IMAGE_OTHER) {
             MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_IMAGE", chatMessageModel.getImageUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
                 @Override
                 public void downloaded(String localPath) {
@@ -1148,7 +1148,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
 
                 }
             });
-        } else if (chatMessageModel.getMessageType() == 6) {
+        } else if (chatMessageModel.getMessageType() == MessageTypeConstants.VIDEO_OTHER) {
             MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_VIDEO", chatMessageModel.getImageUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
                 @Override
                 public void downloaded(String localPath) {
@@ -1172,7 +1172,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
 
                 }
             });
-        } else if (chatMessageModel.getMessageType() == 12) {
+        } else if (chatMessageModel.getMessageType() == MessageTypeConstants.AUDIO_OTHER) {
             //Audio download
             MediaDownloadService.startMediaDownloadService(this, "DOWNLOAD_AUDIO", chatMessageModel.getAudioUrl(), chatMessageModel.getId(), new MediaDownloadService.MediaCallbacks() {
                 @Override
@@ -1313,7 +1313,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setFrom(selfUser);
         chatMessageModel.setMedia(true);
         chatMessageModel.setBase64Id(base64Id);
-        chatMessageModel.setMessageType(5);
+        chatMessageModel.setMessageType(MessageTypeConstants.VIDEO_ME);
         chatMessageModel.setLocaFilePath(path);
         chatMessageModel.setImageUrl(path);
         chatMessageModel.setMessageBody(MessageTypeConstants.VIDEO);
