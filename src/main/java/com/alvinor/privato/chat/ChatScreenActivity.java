@@ -536,8 +536,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
         chatMessageModel.setMessageType(MessageTypeConstants.TEXT_ME);
-        long l = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(l);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
         messageBodyText.setText("");
         updateRecentChatMessage(chatMessageModel);
     }
@@ -904,8 +903,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
 
-        long l = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(l);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
     }
 
     @Override
@@ -1010,8 +1008,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setMessageType(MessageTypeConstants.LOCATION_ME);
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
-        long flag = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(flag);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
         //send packet
         try {
             chat.send(locationPacket);
@@ -1037,8 +1034,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setAudioDuration(duration);
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
-        long l = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(l);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
     }
 
     /**
@@ -1057,8 +1053,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setSentbyMe(true);
         chatMessageModel.setContactName(contactName);
         chatMessageModel.setContactNumber(contactNumber);
-        long flag = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(flag);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
         //send packet
         try {
             chat.send(contactPacket);
@@ -1321,8 +1316,7 @@ public class ChatScreenActivity extends AppCompatActivity implements AttachmentT
         chatMessageModel.setTimestamp(System.currentTimeMillis());
         chatMessageModel.setSentbyMe(true);
 
-        long l = messageManager.insertMessage(chatMessageModel);
-        inflateNewMessage(l);
+        inflateNewMessage(messageManager.insertMessage(chatMessageModel));
     }
 
     @Override
