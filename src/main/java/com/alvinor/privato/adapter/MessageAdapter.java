@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.abdularis.buttonprogress.DownloadButtonProgress;
 import com.alvinor.privato.R;
+import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.uicells.MyAudioMessageCell;
@@ -111,29 +112,29 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Types outside 1..12 get a plain own-text row. onBindViewHolder has no branch for them,
         // so that row is never filled in.
         switch (viewType) {
-            case 1:
+            case MessageTypeConstants.TEXT_ME:
                 return new MyMessageCell(LayoutInflater.from(context).inflate(R.layout.my_text_message, parent, false));
-            case 2:
+            case MessageTypeConstants.TEXT_OTHER:
                 return new OtherMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_text_message, parent, false));
-            case 3:
+            case MessageTypeConstants.IMAGE_ME:
                 return new MyImageMessageCell(LayoutInflater.from(context).inflate(R.layout.my_image_message, parent, false));
-            case 4:
+            case MessageTypeConstants.IMAGE_OTHER:
                 return new OtherImageMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_image_message, parent, false));
-            case 5:
+            case MessageTypeConstants.VIDEO_ME:
                 return new MyVideoMessageCell(LayoutInflater.from(context).inflate(R.layout.my_video_message, parent, false));
-            case 6:
+            case MessageTypeConstants.VIDEO_OTHER:
                 return new OtherVideoMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_video_message, parent, false));
-            case 7:
+            case MessageTypeConstants.LOCATION_ME:
                 return new MyLocationMessageCell(LayoutInflater.from(context).inflate(R.layout.my_location_message, parent, false));
-            case 8:
+            case MessageTypeConstants.LOCATION_OTHER:
                 return new OtherLocationMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_location_message, parent, false));
-            case 9:
+            case MessageTypeConstants.CONTACT_ME:
                 return new MyContactMessageCell(LayoutInflater.from(context).inflate(R.layout.my_contact_message, parent, false));
-            case 10:
+            case MessageTypeConstants.CONTACT_OTHER:
                 return new OtherContactMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_contact_message, parent, false));
-            case 11:
+            case MessageTypeConstants.AUDIO_ME:
                 return new MyAudioMessageCell(LayoutInflater.from(context).inflate(R.layout.my_audio_message, parent, false));
-            case 12:
+            case MessageTypeConstants.AUDIO_OTHER:
                 return new OtherAudioMessageCell(LayoutInflater.from(context).inflate(R.layout.other_user_audio_message, parent, false));
             default:
                 return new MyMessageCell(LayoutInflater.from(context).inflate(R.layout.my_text_message, parent, false));
@@ -149,7 +150,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         ChatMessageModel messageModel = messages.get(position);
 
-        if (1 == messageModel.getMessageType()) {
+        if (MessageTypeConstants.TEXT_ME == messageModel.getMessageType()) {
             final MyMessageCell myMessageCell = (MyMessageCell) viewHolder;
 
             // Once a cell is marked bound, later binds only refresh the ticks. Its text and
@@ -169,7 +170,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-        } else if (2 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.TEXT_OTHER == messageModel.getMessageType()) {
             final OtherMessageCell otherMessageCell = (OtherMessageCell) viewHolder;
 
             otherMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -222,7 +223,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 otherMessageCell.webcontent_preview.setVisibility(View.GONE);
             }
 
-        } else if (4 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.IMAGE_OTHER == messageModel.getMessageType()) {
 
             final OtherImageMessageCell otherImageMessageCell = (OtherImageMessageCell) viewHolder;
 
@@ -296,7 +297,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
 
-        } else if (3 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.IMAGE_ME == messageModel.getMessageType()) {
             final MyImageMessageCell myImageMessageCell = (MyImageMessageCell) viewHolder;
 
             myImageMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -340,7 +341,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myImageMessageCell.updateTicks(messageModel);
 
             }
-        } else if (5 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.VIDEO_ME == messageModel.getMessageType()) {
             final MyVideoMessageCell myVideoMessageCell = (MyVideoMessageCell) viewHolder;
 
             myVideoMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -386,7 +387,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myVideoMessageCell.updateTicks(messageModel);
 
             }
-        } else if (6 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.VIDEO_OTHER == messageModel.getMessageType()) {
             final OtherVideoMessageCell otherVideoMessageCell = (OtherVideoMessageCell) viewHolder;
 
             otherVideoMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -462,7 +463,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mediaActionCallBacks.downloadPayload(messageModel,position);
             }
 
-        } else if (7 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.LOCATION_ME == messageModel.getMessageType()) {
             final MyLocationMessageCell myLocationMessageCell = (MyLocationMessageCell) viewHolder;
             myLocationMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -485,7 +486,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 myLocationMessageCell.bindView(messageModel);
             }
-        } else if (8 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.LOCATION_OTHER == messageModel.getMessageType()) {
 
             final OtherLocationMessageCell otherLocationMessageCell = (OtherLocationMessageCell) viewHolder;
 
@@ -508,7 +509,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             otherLocationMessageCell.timeStamp.setText(DateTimeUtils.getFormattedTimeFromEpoch(messageModel.getTimestamp()));
             // The map placeholder shows until the image at getImageUrl loads.
             Picasso.get().load(messageModel.getImageUrl()).placeholder(R.drawable.map_placeholder).into(otherLocationMessageCell.imagePayload);
-        } else if (9 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.CONTACT_ME == messageModel.getMessageType()) {
             final MyContactMessageCell myContactMessageCell = (MyContactMessageCell) viewHolder;
             myContactMessageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -554,7 +555,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // refresh the ticks.
                 myContactMessageCell.setBinded(true);
             }
-        } else if (10 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.CONTACT_OTHER == messageModel.getMessageType()) {
 
             final OtherContactMessageCell otherContactMessageCell = (OtherContactMessageCell) viewHolder;
 
@@ -595,7 +596,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TextDrawable drawable = TextDrawable.builder().buildRoundRect((messageModel.getContactName().charAt(0)) + "", ContextCompat.getColor(context, R.color.orange_300), context.getResources().getDimensionPixelSize(R.dimen.radius));
 
             otherContactMessageCell.nameInitial.setImageDrawable(drawable);
-        } else if (11 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.AUDIO_ME == messageModel.getMessageType()) {
             final MyAudioMessageCell messageCell = (MyAudioMessageCell) viewHolder;
 
             messageCell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -663,7 +664,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
 
-        } else if (12 == messageModel.getMessageType()) {
+        } else if (MessageTypeConstants.AUDIO_OTHER == messageModel.getMessageType()) {
 
             final OtherAudioMessageCell messageCell = (OtherAudioMessageCell) viewHolder;
 
