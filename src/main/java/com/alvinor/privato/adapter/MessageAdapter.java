@@ -283,8 +283,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             otherImageMessageCell.downloadPayload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((OtherImageMessageCell) viewHolder).downloadPayload.setVisibility(View.GONE);
-                    ((OtherImageMessageCell) viewHolder).progressBar.setVisibility(View.VISIBLE);
+                    otherImageMessageCell.downloadPayload.setVisibility(View.GONE);
+                    otherImageMessageCell.progressBar.setVisibility(View.VISIBLE);
                     mediaActionCallBacks.downloadPayload(messageModel, position);
 
                 }
@@ -450,8 +450,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             otherVideoMessageCell.downloadPayload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((OtherVideoMessageCell) viewHolder).downloadPayload.setVisibility(View.GONE);
-                    ((OtherVideoMessageCell) viewHolder).progressBar.setVisibility(View.VISIBLE);
+                    otherVideoMessageCell.downloadPayload.setVisibility(View.GONE);
+                    otherVideoMessageCell.progressBar.setVisibility(View.VISIBLE);
                     mediaActionCallBacks.downloadPayload(messageModel, position);
 
                 }
