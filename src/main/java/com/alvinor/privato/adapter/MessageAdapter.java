@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -383,7 +384,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // The thumbnail is built from the local file on every bind until the cell is
                 // marked bound.
-                myVideoMessageCell.payloadImage.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), 2));
+                myVideoMessageCell.payloadImage.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
                 myVideoMessageCell.updateTicks(messageModel);
 
             }
@@ -429,7 +430,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Glide.with(context).load(decodedByte).into(otherVideoMessageCell.imagePayload);
                     otherVideoMessageCell.progressBar.setVisibility(View.GONE);
                 }else {
-                    otherVideoMessageCell.imagePayload.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), 2));
+                    otherVideoMessageCell.imagePayload.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
                 }
                 otherVideoMessageCell.playVideo.setVisibility(View.VISIBLE);
                 otherVideoMessageCell.playVideo.setOnClickListener(new View.OnClickListener() {
