@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.privato.R;
+import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.uicomponent.SquareImageView;
@@ -60,9 +61,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Message types 3 and 4 map to view type 0 (image), and 5 and 6 map to 1 (video). Every
         // other type maps to -1.
-        if (chatMessageModels.get(position).getMessageType() == 3 || chatMessageModels.get(position).getMessageType() == 4) {
+        if (chatMessageModels.get(position).getMessageType() == MessageTypeConstants.IMAGE_ME || chatMessageModels.get(position).getMessageType() == MessageTypeConstants.IMAGE_OTHER) {
             return 0;
-        } else if (chatMessageModels.get(position).getMessageType() == 5 || chatMessageModels.get(position).getMessageType() == 6) {
+        } else if (chatMessageModels.get(position).getMessageType() == MessageTypeConstants.VIDEO_ME || chatMessageModels.get(position).getMessageType() == MessageTypeConstants.VIDEO_OTHER) {
             return 1;
         } else return -1;
     }
@@ -89,7 +90,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         final ChatMessageModel object = chatMessageModels.get(position);
         if (object != null) {
-            if (object.getMessageType() == 3 || object.getMessageType() == 4) {
+            if (object.getMessageType() == MessageTypeConstants.IMAGE_ME || object.getMessageType() == MessageTypeConstants.IMAGE_OTHER) {
                 RequestCreator requestCreator = Picasso.get().load(new File(object.getLocaFilePath()));
                 requestCreator.into(((ImageViewHolder) holder).imageView);
 
@@ -100,7 +101,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     ((ImageViewHolder) holder).selectionLayout.setVisibility(View.GONE);
                 }
 
-            } else if (object.getMessageType() == 5 || object.getMessageType() == 6) {
+            } else if (object.getMessageType() == MessageTypeConstants.VIDEO_ME || object.getMessageType() == MessageTypeConstants.VIDEO_OTHER) {
                 // createVideoThumbnail returns null when no frame can be read, which leaves the
                 // image empty.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(object.getLocaFilePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvinor.privato.AppController;
 import com.alvinor.privato.PlayVideoMessageActivity;
 import com.alvinor.privato.R;
+import com.alvinor.privato.constant.MessageTypeConstants;
 import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.squareup.picasso.Picasso;
@@ -88,7 +89,7 @@ public class SlideableGalleryDialogFragment extends DialogFragment {
             ChatMessageModel messageModel = mediaMessages.get(position);
 
             // Types 5 and 6 are videos, 3 and 4 images, as in MediaAdapter.
-            if (messageModel.getMessageType() == 5 || messageModel.getMessageType() == 6) {
+            if (messageModel.getMessageType() == MessageTypeConstants.VIDEO_ME || messageModel.getMessageType() == MessageTypeConstants.VIDEO_OTHER) {
                 imageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(messageModel.getLocaFilePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), PlayVideoMessageActivity.class)
