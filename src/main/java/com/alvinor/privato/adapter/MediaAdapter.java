@@ -20,7 +20,6 @@ import com.alvinor.privato.database.datamanager.MessageManager;
 import com.alvinor.privato.database.message.ChatMessageModel;
 import com.alvinor.privato.uicomponent.SquareImageView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,8 +90,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         final ChatMessageModel object = chatMessageModels.get(position);
         if (object != null) {
             if (object.getMessageType() == MessageTypeConstants.IMAGE_ME || object.getMessageType() == MessageTypeConstants.IMAGE_OTHER) {
-                RequestCreator requestCreator = Picasso.get().load(new File(object.getLocaFilePath()));
-                requestCreator.into(((ImageViewHolder) holder).imageView);
+                Picasso.get().load(new File(object.getLocaFilePath())).into(((ImageViewHolder) holder).imageView);
 
                 // Both branches set the overlay because recycled holders keep the last visibility.
                 if (object.isSelected()) {
