@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.alvinor.privato.R;
+import com.alvinor.privato.constant.ViewConstants;
 import com.alvinor.privato.model.network.response.Data;
 import com.squareup.picasso.Picasso;
 
@@ -93,11 +94,11 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Chat
 
                     // A value of 2 reports view=true and 1 reports view=false. Any other value
                     // makes row taps do nothing.
-                    if (action_type == 2) {
+                    if (action_type == ViewConstants.ACTION_VIEW_POSTS) {
                         // The position is read at tap time, so the callback gets the item the row
                         // currently shows.
                         onItemClick.viewProfileOrPosts(userModels.get(getAdapterPosition()), true);
-                    } else if (action_type == 1) {
+                    } else if (action_type == ViewConstants.ACTION_VIEW_PROFILE) {
                         onItemClick.viewProfileOrPosts(userModels.get(getAdapterPosition()), false);
                     }
 
