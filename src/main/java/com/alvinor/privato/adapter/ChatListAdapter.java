@@ -35,9 +35,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
     private Context context;
     DatabaseReference databaseReference;
     ServicePoints servicePoints;
-    public ChatListAdapter(Context mContext1, List<RecentChatModel> movieList, ServicePoints servicePoints) {
-        this.context = mContext1;
-        this.recentChatModelList = movieList;
+    public ChatListAdapter(Context context, List<RecentChatModel> recentChatModelList, ServicePoints servicePoints) {
+        this.context = context;
+        this.recentChatModelList = recentChatModelList;
         databaseReference = FirebaseDatabase.getInstance().getReference("users");
         this.servicePoints= servicePoints;
     }
