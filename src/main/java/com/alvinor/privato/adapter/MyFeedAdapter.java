@@ -107,15 +107,14 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
                 .into(feedViewHolder.userImage);
         // Expects ISO-8601 timestamps with a millisecond fraction and a zone designator. The X
         // pattern accepts Z as well as offsets such as +05:30.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault());
         Date date;
         try {
-            date = format1.parse(feedItem.getCreatedAt());
+            date = format.parse(feedItem.getCreatedAt());
             // Measured against the device clock with seconds as the smallest unit. For example, a
             // post 30 seconds old shows "30 seconds ago" and one 90 seconds old shows "1 minute
             // ago".
-            CharSequence myTime = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
-            feedViewHolder.elapsedTime.setText(myTime);
+            feedViewHolder.elapsedTime.setText(DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
         } catch (ParseException e) {
             e.printStackTrace();
         }
