@@ -823,12 +823,12 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
         ImageView playButton;
 
         /**
-         * TYPE must be the type whose layout was inflated into view. An unknown TYPE leaves every
-         * field null, and binding would then fail on the first view access.
+         * viewType must be the type whose layout was inflated into view. An unknown viewType leaves
+         * every field null, and binding would then fail on the first view access.
          */
-        FeedViewHolder(View view, int TYPE) {
+        FeedViewHolder(View view, int viewType) {
             super(view);
-            if (TYPE == TYPE_TEXT) {
+            if (viewType == TYPE_TEXT) {
                 name = view.findViewById(R.id.uploader_name);
                 userImage = view.findViewById(R.id.uploader_image);
                 postText = view.findViewById(R.id.post_text);
@@ -842,7 +842,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
                 disLikeCountUnchecked = view.findViewById(R.id.dislike_unchecked_text);
                 elapsedTime = view.findViewById(R.id.elapsedtime);
                 actionButton = view.findViewById(R.id.menu_options);
-            } else if (TYPE == TYPE_IMAGE) {
+            } else if (viewType == TYPE_IMAGE) {
                 name = view.findViewById(R.id.uploader_name);
                 userImage = view.findViewById(R.id.uploader_image);
                 postText = view.findViewById(R.id.post_text);
@@ -857,7 +857,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<MyFeedAdapter.FeedViewHo
                 disLikeCountUnchecked = view.findViewById(R.id.dislike_unchecked_text);
                 elapsedTime = view.findViewById(R.id.elapsedtime);
                 actionButton = view.findViewById(R.id.menu_options);
-            } else if (TYPE == TYPE_VIDEO) {
+            } else if (viewType == TYPE_VIDEO) {
                 name = view.findViewById(R.id.uploader_name);
                 userImage = view.findViewById(R.id.uploader_image);
                 postText = view.findViewById(R.id.post_text);
