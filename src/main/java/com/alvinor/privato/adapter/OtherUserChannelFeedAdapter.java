@@ -111,7 +111,7 @@ public class OtherUserChannelFeedAdapter extends RecyclerView.Adapter<OtherUserC
                     Locale.getDefault()).parse(feedItem.getCreatedAt());
             // A minimum resolution of 1000 ms lets recent posts show in seconds. A post 90 seconds
             // old shows as one minute ago, while one 40 seconds old shows in seconds.
-            holder.elapsedTime.setText(DateUtils.getRelativeTimeSpanString(dateText.getTime(), System.currentTimeMillis(), 1000));
+            holder.elapsedTime.setText(DateUtils.getRelativeTimeSpanString(dateText.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
 
 
         } catch (ParseException e) {
