@@ -107,11 +107,11 @@ public class OtherUserChannelFeedAdapter extends RecyclerView.Adapter<OtherUserC
         // accepts either Z or a numeric offset such as +05:30. A value without the milliseconds
         // part fails to parse.
         try {
-            Date dateText = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX",
+            Date postTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX",
                     Locale.getDefault()).parse(feedItem.getCreatedAt());
             // A minimum resolution of 1000 ms lets recent posts show in seconds. A post 90 seconds
             // old shows as one minute ago, while one 40 seconds old shows in seconds.
-            holder.elapsedTime.setText(DateUtils.getRelativeTimeSpanString(dateText.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
+            holder.elapsedTime.setText(DateUtils.getRelativeTimeSpanString(postTime.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
 
 
         } catch (ParseException e) {
