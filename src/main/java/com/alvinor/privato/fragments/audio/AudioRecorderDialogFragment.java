@@ -65,7 +65,7 @@ public class AudioRecorderDialogFragment extends BottomSheetDialogFragment {
         cancelButton  = view.findViewById(R.id.dismiss);
         // Stops any recording or playback before deleting, so the file is not still being written
         // or read when it is removed. With neither running, the stops do nothing.
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             stopAudioRecording();
             stopMediaPlayer();
             new File(outputFile).delete();
