@@ -70,7 +70,7 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
 
     UserResponse selfUser;
 
-    DatabaseReference da;
+    DatabaseReference usersReference;
 
     @Inject
     SharedPreferences sharedPreferences;
@@ -138,7 +138,7 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
         // Cleared first so that a second view creation on the shared instance does not append the
         // contacts twice.
         users.clear();
-        da = FirebaseDatabase.getInstance().getReference("users");
+        usersReference = FirebaseDatabase.getInstance().getReference("users");
         // With no stored user there is no id to query, so the list stays empty and no error is
         // shown.
         if (selfUser != null)

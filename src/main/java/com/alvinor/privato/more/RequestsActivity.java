@@ -57,7 +57,7 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
 
     List<Requests> list;
 
-    DatabaseReference da;
+    DatabaseReference usersReference;
 
     DatabaseReference databaseReference;
 
@@ -83,7 +83,7 @@ public class RequestsActivity extends AppCompatActivity implements RequestAdapte
         // (clear/addAll) followed by notifyDataSetChanged. Assigning a new list would leave the
         // adapter showing the old one.
         requestAdapter = new RequestAdapter(this, users, this);
-        da = FirebaseDatabase.getInstance().getReference("users");
+        usersReference = FirebaseDatabase.getInstance().getReference("users");
         databaseReference = FirebaseDatabase.getInstance().getReference("requests");
         // Needs "reg_response" to be stored. Gson returns null for a null string, so selfUser
         // would be null and getData() below would throw.

@@ -39,7 +39,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
     SharedPreferences sharedPreferences;
     List<Requests> list;
     String followersOf;
-    DatabaseReference da;
+    DatabaseReference usersReference;
     ValueEventListener userListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
         list = new ArrayList<>();
         requestAdapter = new FollowingAdapter(this, users, 1, this);
 
-        da = FirebaseDatabase.getInstance().getReference("users");
+        usersReference = FirebaseDatabase.getInstance().getReference("users");
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // With no "user" extra, no listener is attached and the list stays empty.
@@ -59,7 +59,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
         if (followersOf != null) {
             // The listener fires once with the current value and again on every change under
             // users/<key>. getValue yields null if the node does not exist.
-            userListener = da.child(followersOf).addValueEventListener(new ValueEventListener() {
+            userListener = usersReference.child(followersOf).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     UserModel userModel = snapshot.getValue(UserModel.class);
@@ -83,7 +83,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
         super.onDestroy();
         // The listener is persistent; removed here so it no longer keeps this screen.
         if (userListener != null)
-            da.child(followersOf).removeEventListener(userListener);
+            usersReference.child(followersOf).removeEventListener(userListener);
     }
 
     private void inflateAllRequestedUser(UserModel userModel) {
