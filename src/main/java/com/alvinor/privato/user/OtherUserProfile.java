@@ -75,20 +75,20 @@ public class OtherUserProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_user_profile);
         ((AppController) getApplication()).getNetworkComponent().inject(this);
-        followerCount = (TextView) findViewById(R.id.followerCount);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        followerCount = findViewById(R.id.followerCount);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Name and Image
-        user_image = (RoundedImageView) findViewById(R.id.user_image);
-        name = (TextView) findViewById(R.id.name);
-        username = (TextView) findViewById(R.id.username);
-        about_me_text = (TextView) findViewById(R.id.about_me_text);
-        followAcceptButton = (Button) findViewById(R.id.follow);
-        followingCount = (TextView) findViewById(R.id.followingCount);
+        user_image = findViewById(R.id.user_image);
+        name = findViewById(R.id.name);
+        username = findViewById(R.id.username);
+        about_me_text = findViewById(R.id.about_me_text);
+        followAcceptButton = findViewById(R.id.follow);
+        followingCount = findViewById(R.id.followingCount);
         // Counters show "0" until getFollowStatus fills them in.
         followerCount.setText("0");
         followingCount.setText("0");
-        postList = (RecyclerView) findViewById(R.id.myposts);
+        postList = findViewById(R.id.myposts);
         feedItems = new ArrayList<>();
 
         compositeDisposable = new CompositeDisposable();
