@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity implements FollowingAdapte
         userList = new ArrayList<>();
         // The adapter holds this same list instance, so performSearch changes userList in place
         // rather than replacing it. A new list would leave the adapter showing the old one.
-        followingAdapter = new FollowingAdapter(this, (ArrayList<Data>) userList, 1, SearchActivity.this);
+        followingAdapter = new FollowingAdapter(this, userList, 1, SearchActivity.this);
 
         userNameReference = FirebaseDatabase.getInstance().getReference("usernames");
 
