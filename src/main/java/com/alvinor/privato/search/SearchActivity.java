@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.alvinor.privato.AppController;
 import com.alvinor.privato.R;
 import com.alvinor.privato.adapter.FollowingAdapter;
+import com.alvinor.privato.constant.ViewConstants;
 import com.alvinor.privato.model.network.request.search.SearchRequest;
 import com.alvinor.privato.model.network.response.Data;
 import com.alvinor.privato.model.network.response.UserResponse;
@@ -103,7 +104,7 @@ public class SearchActivity extends AppCompatActivity implements FollowingAdapte
         userList = new ArrayList<>();
         // The adapter holds this same list instance, so performSearch changes userList in place
         // rather than replacing it. A new list would leave the adapter showing the old one.
-        followingAdapter = new FollowingAdapter(this, userList, 1, SearchActivity.this);
+        followingAdapter = new FollowingAdapter(this, userList, ViewConstants.ACTION_VIEW_PROFILE, SearchActivity.this);
 
         userNameReference = FirebaseDatabase.getInstance().getReference("usernames");
 

@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.alvinor.privato.R;
 import com.alvinor.privato.adapter.FollowingAdapter;
+import com.alvinor.privato.constant.ViewConstants;
 import com.alvinor.privato.model.network.response.Data;
 import com.alvinor.privato.model.user.Requests;
 import com.alvinor.privato.model.user.UserModel;
@@ -49,7 +50,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
 
         users = new ArrayList<>();
         list = new ArrayList<>();
-        requestAdapter = new FollowingAdapter(this, users, 1, this);
+        requestAdapter = new FollowingAdapter(this, users, ViewConstants.ACTION_VIEW_PROFILE, this);
 
         usersReference = FirebaseDatabase.getInstance().getReference("users");
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
