@@ -36,7 +36,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
     @BindView(R.id.requests)
     RecyclerView requestList;
     List<Data> users;
-    FollowingAdapter requestAdapter;
+    FollowingAdapter followingAdapter;
     SharedPreferences sharedPreferences;
     List<Requests> list;
     String followersOf;
@@ -50,7 +50,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
 
         users = new ArrayList<>();
         list = new ArrayList<>();
-        requestAdapter = new FollowingAdapter(this, users, ViewConstants.ACTION_VIEW_PROFILE, this);
+        followingAdapter = new FollowingAdapter(this, users, ViewConstants.ACTION_VIEW_PROFILE, this);
 
         usersReference = FirebaseDatabase.getInstance().getReference("users");
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -75,7 +75,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
             });
         }
 
-        requestList.setAdapter(requestAdapter);
+        requestList.setAdapter(followingAdapter);
         requestList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     }
 
@@ -93,7 +93,7 @@ public class FollowingsOfUserActivity extends AppCompatActivity  implements Foll
     }
 
     @Override
-    public void viewProfileOrPosts(Data requests, boolean vProfile) {
+    public void viewProfileOrPosts(Data data, boolean isShowPost) {
 
     }
 }
