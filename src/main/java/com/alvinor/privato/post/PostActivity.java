@@ -99,7 +99,7 @@ public class PostActivity extends AppCompatActivity {
 
 
 
-    File filToUpload;
+    File fileToUpload;
 
     @Inject
     Retrofit retrofit;
@@ -171,7 +171,7 @@ public class PostActivity extends AppCompatActivity {
         postButton.setOnClickListener(view -> {
             // The media path needs exactly one uri and a resolved file. If there is no media and
             // the text is empty, nothing happens.
-            if (mSelected != null && mSelected.size() == 1 && filToUpload != null) {
+            if (mSelected != null && mSelected.size() == 1 && fileToUpload != null) {
                 if (isImage) {
                     uploadImage();
                 } else {
@@ -293,11 +293,11 @@ public class PostActivity extends AppCompatActivity {
                 previewImage.setVisibility(View.VISIBLE);
                 previewImage.setImageURI(mSelected.get(0));
                 // Index 0 is the only entry, since maxSelectable is 1.
-                filToUpload = new File(Matisse.obtainPathResult(data).get(0));
+                fileToUpload = new File(Matisse.obtainPathResult(data).get(0));
             } else {
                 mSelected = Matisse.obtainResult(data);
                 previewImage.setVisibility(View.VISIBLE);
-                filToUpload = new File(Matisse.obtainPathResult(data).get(0));
+                fileToUpload = new File(Matisse.obtainPathResult(data).get(0));
                 // Glide is used because it can draw a frame from a video uri, which setImageURI is
                 // not used for here.
                 Glide.with(this).load(mSelected.get(0)).into(previewImage);
@@ -313,7 +313,7 @@ public class PostActivity extends AppCompatActivity {
         progressDialog.show();
 
        // Sends the file as form field "file" and keeps the picked file's name.
-       MultipartBody.Part imageMultiPart= MultipartBody.Part.createFormData("file", filToUpload.getName(), createRequestBody(filToUpload));
+       MultipartBody.Part imageMultiPart= MultipartBody.Part.createFormData("file", fileToUpload.getName(), createRequestBody(fileToUpload));
         ServicePoints servicePoints = retrofit.create(ServicePoints.class);
         // The post is created only after the upload responds, using its thumb and url.
         servicePoints.uploadFile(imageMultiPart).flatMap(new Function<FileUploadResponse, ObservableSource<CreatePostResponse>>() {
@@ -366,7 +366,7 @@ public class PostActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Same flow as uploadImage, but with a video body and the post type "video".
-        MultipartBody.Part multiPart= MultipartBody.Part.createFormData("file", filToUpload.getName(), createVideoRequestBody(filToUpload));
+        MultipartBody.Part multiPart= MultipartBody.Part.createFormData("file", fileToUpload.getName(), createVideoRequestBody(fileToUpload));
         ServicePoints servicePoints = retrofit.create(ServicePoints.class);
         servicePoints.uploadFile(multiPart).flatMap(new Function<FileUploadResponse, ObservableSource<CreatePostResponse>>() {
             @Override
