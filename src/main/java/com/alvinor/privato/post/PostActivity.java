@@ -116,7 +116,7 @@ public class PostActivity extends AppCompatActivity {
 
     private boolean isImage;
 
-    String userName;
+    String selfNumber;
 
     UserModel userModel;
 
@@ -136,7 +136,7 @@ public class PostActivity extends AppCompatActivity {
         setTitle("Write a post");
         mStorageRef = FirebaseStorage.getInstance().getReference();
         mSelected = new ArrayList<>();
-        userName = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        selfNumber = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getString("number", null);
         userResponse = new Gson().fromJson(sharedPreferences.getString("reg_response", null), UserResponse.class);
         // Without a stored registration response there is no user id to post with, so the screen
