@@ -193,9 +193,8 @@ public class PostActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         ServicePoints servicePoints = retrofit.create(ServicePoints.class);
-        CreatePostRequest createPostRequest = null;
         // Text posts carry the type "text" and leave both media fields null.
-        createPostRequest = new CreatePostRequest(userResponse.getData().getId(),
+        CreatePostRequest createPostRequest = new CreatePostRequest(userResponse.getData().getId(),
                 "text",
                 postText.getText().toString().isEmpty()? null: postText.getText().toString(),
                 null,
