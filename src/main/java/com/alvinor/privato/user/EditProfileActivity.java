@@ -233,14 +233,13 @@ public class EditProfileActivity extends AppCompatActivity {
         // decode is roughly 720px on its shorter side. Example: 3000x2000 gives min(4, 2) = 2,
         // which decodes to 1500x1000. For images under 720px the scale is 0, which BitmapFactory
         // treats as 1.
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imageFile.getAbsolutePath(), o);
-        int width_tmp = o.outWidth, height_tmp = o.outHeight;
-        int scale = Math.min(width_tmp / 720, height_tmp / 720);
-        o.inJustDecodeBounds = false;
-        o.inSampleSize = scale;
-        Bitmap compPic = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), o);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        int scale = Math.min(options.outWidth / 720, options.outHeight / 720);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = scale;
+        Bitmap compPic = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         try {
             // The recompressed JPEG (quality 80) is written to a file in the app's cache and
             // uploaded from there, so the picked file itself stays as it was.
