@@ -224,16 +224,16 @@ public class OtherUserProfile extends AppCompatActivity {
                 servicePoints.getfollow(new CommonFollowRequest(loggedInUser.getData().getId(), userId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(reponse -> {
-                            if (reponse.getRequest() != null) {
+                        .subscribe(response -> {
+                            if (response.getRequest() != null) {
                                 // Concatenating with "" passes text. TextView.setText(int) would
                                 // instead treat the count as a resource id.
-                                followerCount.setText("" + reponse.getRequest().get(0).getFollowers_count());
-                                followingCount.setText("" + reponse.getRequest().get(0).getFollowings_count());
-                                if (reponse.getRequest().get(0).getAccepted()) {
+                                followerCount.setText("" + response.getRequest().get(0).getFollowers_count());
+                                followingCount.setText("" + response.getRequest().get(0).getFollowings_count());
+                                if (response.getRequest().get(0).getAccepted()) {
                                     followAcceptButton.setText("message");
                                     followAcceptButton.setVisibility(View.VISIBLE);
-                                } else if (reponse.getRequest().get(0).getIs_request()) {
+                                } else if (response.getRequest().get(0).getIs_request()) {
                                     followAcceptButton.setVisibility(View.VISIBLE);
                                     followAcceptButton.setText("un-follow");
                                 } else {
