@@ -87,19 +87,19 @@ public class ViewPostActivity extends AppCompatActivity {
         Disposable disposable =
                 paginator
                         .onBackpressureDrop()
-                        .doOnNext(integer -> {
+                        .doOnNext(page -> {
                             loading = true;
-                            Timber.e("" + integer);
+                            Timber.e("" + page);
                         })
-                        .concatMapSingle(integer ->
-                                retrofit.create(ServicePoints.class).getPostByUserId(response.getData().getId(), integer, selfUserResponse.getData().getId())
+                        .concatMapSingle(page ->
+                                retrofit.create(ServicePoints.class).getPostByUserId(response.getData().getId(), page, selfUserResponse.getData().getId())
                                         .subscribeOn(Schedulers.io())
                                         .doOnError(Throwable::printStackTrace))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(posts -> {
+                        .subscribe(userPosts -> {
                             loading = false;
                             feedItems.clear();
-                            feedItems.addAll(posts.getData());
+                            feedItems.addAll(userPosts.getData());
                             channelFeedAdapter.notifyDataSetChanged();
                         }, e -> {
                             e.printStackTrace();
