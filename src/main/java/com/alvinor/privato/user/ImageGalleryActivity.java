@@ -63,10 +63,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent data = new Intent();
         // RESULT_OK is set with an empty intent before the return transition runs, so the caller
         // gets the result on back.
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent());
         supportFinishAfterTransition();
         super.onBackPressed();
     }
