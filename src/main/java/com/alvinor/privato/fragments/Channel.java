@@ -53,7 +53,7 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
 
     Toolbar toolbar;
 
-    RecyclerView requestList;
+    RecyclerView contactList;
 
     ContactsAdapter contactsAdapter;
 
@@ -106,7 +106,7 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
 
         ((AppController) getActivity().getApplication()).getNetworkComponent().inject(this);
 
-        requestList = view.findViewById(R.id.followings);
+        contactList = view.findViewById(R.id.followings);
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Channel");
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
@@ -119,8 +119,8 @@ public class Channel extends Fragment implements ContactsAdapter.OnItemClick {
         users = new ArrayList<>();
         list = new ArrayList<>();
         contactsAdapter = new ContactsAdapter(getContext(), users, this);
-        requestList.setAdapter(contactsAdapter);
-        requestList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        contactList.setAdapter(contactsAdapter);
+        contactList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         return view;
     }
 
