@@ -66,7 +66,7 @@ public class ChatUserSettings extends AppCompatActivity {
     @BindView(R.id.notification_preview_toggle)
     SwitchCompat toggleNotificationPreview;
     @BindView(R.id.mute_notification_toggle)
-    SwitchCompat toggleNotification;
+    SwitchCompat toggleMuteNotification;
     @BindView(R.id.auto_download_media_toggle)
     SwitchCompat toggleAutoDownload;
     @BindView(R.id.custom)
@@ -121,7 +121,7 @@ public class ChatUserSettings extends AppCompatActivity {
         toggleAutoDownload.setChecked(userSetting.isShouldDownloadMedia());
         toggleNotificationPreview.setChecked(userSetting.isShouldShowNotificationContent());
         // This switch is the mute toggle: checked means the notification is hidden, not shown.
-        toggleNotification.setChecked(userSetting.isShouldHideNotification());
+        toggleMuteNotification.setChecked(userSetting.isShouldHideNotification());
 
 
 
@@ -142,7 +142,7 @@ public class ChatUserSettings extends AppCompatActivity {
         });
 
 
-        toggleNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        toggleMuteNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             userSetting.setShouldHideNotification(isChecked);
             userSettingManager.insertSetting(userSetting);
         });

@@ -32,7 +32,7 @@ public class ChatUserSettings_ViewBinding implements Unbinder {
     target.circleImageView = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'circleImageView'", CircleImageView.class);
     target.notificationSound = Utils.findRequiredViewAsType(source, R.id.notification_sound, "field 'notificationSound'", RelativeLayout.class);
     target.toggleNotificationPreview = Utils.findRequiredViewAsType(source, R.id.notification_preview_toggle, "field 'toggleNotificationPreview'", SwitchCompat.class);
-    target.toggleNotification = Utils.findRequiredViewAsType(source, R.id.mute_notification_toggle, "field 'toggleNotification'", SwitchCompat.class);
+    target.toggleMuteNotification = Utils.findRequiredViewAsType(source, R.id.mute_notification_toggle, "field 'toggleMuteNotification'", SwitchCompat.class);
     target.toggleAutoDownload = Utils.findRequiredViewAsType(source, R.id.auto_download_media_toggle, "field 'toggleAutoDownload'", SwitchCompat.class);
     target.customStatus = Utils.findRequiredViewAsType(source, R.id.custom, "field 'customStatus'", RelativeLayout.class);
     target.customStatusValue = Utils.findRequiredViewAsType(source, R.id.custom_status_value, "field 'customStatusValue'", TextView.class);
@@ -56,7 +56,7 @@ public class ChatUserSettings_ViewBinding implements Unbinder {
     target.circleImageView = null;
     target.notificationSound = null;
     target.toggleNotificationPreview = null;
-    target.toggleNotification = null;
+    target.toggleMuteNotification = null;
     target.toggleAutoDownload = null;
     target.customStatus = null;
     target.customStatusValue = null;
