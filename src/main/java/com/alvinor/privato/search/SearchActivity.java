@@ -122,10 +122,9 @@ public class SearchActivity extends AppCompatActivity implements FollowingAdapte
         });
         userResults.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         userResults.setAdapter(followingAdapter);
-        Gson gson = new Gson();
         // The logged-in user comes from the JSON saved under "reg_response". Without it there is
         // no own number to compare results against, so the screen closes.
-        currentloggedInUser = gson.fromJson(sharedPreferences.getString("reg_response", null), UserResponse.class);
+        currentloggedInUser = new Gson().fromJson(sharedPreferences.getString("reg_response", null), UserResponse.class);
         if (currentloggedInUser != null)
             selfUser = currentloggedInUser.getData().getMobile();
         else
