@@ -186,7 +186,7 @@ public class PhotoNameActivity extends AppCompatActivity {
                                                             Log.e("TAG", "onVelocityFailed: " + response.body);
                                                             Toast.makeText(PhotoNameActivity.this, "Unable to generate token", Toast.LENGTH_SHORT).show();
                                                             try {
-                                                                new JSONObject(new String(response.body.getBytes()));
+                                                                JSONObject jsonObject = new JSONObject(new String(response.body.getBytes()));
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
